@@ -1,0 +1,9 @@
+package com.raltafen.dispatch.app.dal.mapper;
+
+import com.raltafen.dba.annotation.Repository;
+import com.raltafen.dba.repository.GenericRepository;
+import com.raltafen.dispatch.app.entity.RolePermission;
+
+@Repository
+public interface RolePermissionMapper extends GenericRepository<RolePermission> {
+}
