@@ -37,7 +37,7 @@ import org.springframework.stereotype.Component;
 public class UserRealm extends AuthorizingRealm implements InitializingBean {
 
 
-    private static final String SALT = "example-dispatcher";
+    private static final String SALT = "raltafen-dispatcher";
     private Map<Long, Subject> userSubject = new HashMap<Long,Subject>();
 
     @Resource

@@ -61,9 +61,8 @@ public class PermissionServiceImpl implements PermissionService {
 
         List<Permission> list = Lists.newArrayList();
         List<Role> roles = roleService.getRoleListByUser(user);
-        // A user with no roles gets null, not an empty list, so callers must check for null.
         if (CollectionUtils.isEmpty(roles)) {
-            return null;
+            return list;
         }
         for (Role role : roles) {
             list.addAll(getPermissionListByRole(role.getId()));
