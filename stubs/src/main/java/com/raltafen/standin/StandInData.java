@@ -43,6 +43,11 @@ public class StandInData {
         }
     }
 
+    /** Injvm calls hand over references, so what a stand-in stores or answers is a copy. */
+    public static <T> T copy(Object source, Class<T> type) {
+        return source == null ? null : JSON.parseObject(JSON.toJSONString(source), type);
+    }
+
     public <T> List<T> list(String key, Class<T> type) {
         JSONArray array = data.getJSONArray(key);
         return array == null ? new ArrayList<>() : new ArrayList<>(array.toJavaList(type));

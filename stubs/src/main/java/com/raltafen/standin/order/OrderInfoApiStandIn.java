@@ -22,6 +22,11 @@ import com.alibaba.dubbo.config.annotation.Service;
 @Service(version = "${order.service.version}")
 public class OrderInfoApiStandIn implements OrderInfoApi {
 
+    /** Used by the vehicle stand-in when a robot reports an order finished: the chain moves on. */
+    public void orderFinished(Long orderChainId, Long orderId) {
+        throw new UnsupportedOperationException();
+    }
+
     @Override
     public JSON insertOrderChain(OrderChainBO orderChainBO) {
         throw new UnsupportedOperationException();

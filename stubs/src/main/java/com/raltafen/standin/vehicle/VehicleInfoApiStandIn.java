@@ -31,6 +31,16 @@ import com.alibaba.dubbo.config.annotation.Service;
 @Service(version = "${vehicle.service.version}")
 public class VehicleInfoApiStandIn implements VehicleInfoApi {
 
+    /** Used by the order stand-in: the online robot starts executing the chain (DISPATCHING). */
+    public void startChain(Long vehicleId, Long orderChainId) {
+        throw new UnsupportedOperationException();
+    }
+
+    /** Used by the order stand-in: the robot has no chain any more and is idle. */
+    public void freeRobot(Long vehicleId) {
+        throw new UnsupportedOperationException();
+    }
+
     @Override
     public Page<VehiclePOExt> getVehiclePOList(VehicleVO vehicleVO) {
         throw new UnsupportedOperationException();
