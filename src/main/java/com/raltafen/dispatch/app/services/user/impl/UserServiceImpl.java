@@ -378,6 +378,7 @@ public class UserServiceImpl implements UserService {
         SimpleHash result = new SimpleHash("MD5", resetPassWordVO.getNewPassWord(), "raltafen-dispatcher");
         userList.get(0).setPassword(result.toString());
         userMapper.updateByPrimaryKey(userList.get(0));
+        loginUser.setPassword(result.toString());
         return BaseResponse.BaseResponseBuilder.buildSuccess("密码重置成功");
     }
 
