@@ -30,7 +30,7 @@ public class DispatchLogController {
     private Logger logger = LoggerFactory.getLogger(DispatchLogController.class);
     // 日志文件夹为同级目录下log
     private final String LOG_PATH = File.separator + "log";
-    private final String DATE_PATTERN = "yyyy-MM-dd hh:mm:ss";
+    private final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     // 存储最终返回的日志文件列表
     private List<File> outPutFiles = new ArrayList<>();
 
