@@ -340,10 +340,10 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         startTime = System.currentTimeMillis();
         // The template is read from the classpath, and getResourceAsStream returns null if the
         // file is absent.
-        JxlsUtils.exportExcel(getTemplateInputStream(WARN_LOG_TEMPLATE_NAME), response.getOutputStream(), result);
-        logger.info("解析excel用时" + (System.currentTimeMillis() - startTime) + "ms");
         response.setContentType("application/vnd.ms-excel");
         response.setHeader("Content-Disposition", "attachment;filename=warn-" + DateUtil.formatToPattern(new Date(), "yyyy-MM-dd") + ".xls");
+        JxlsUtils.exportExcel(getTemplateInputStream(WARN_LOG_TEMPLATE_NAME), response.getOutputStream(), result);
+        logger.info("解析excel用时" + (System.currentTimeMillis() - startTime) + "ms");
     }
     private static InputStream getTemplateInputStream(String name){
         // A name starting with '/' is resolved from the classpath root, not relative to this
@@ -370,9 +370,9 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         Map<String, Object> result=new HashMap<>();
         result.put("list",vehicleTimeStaticsList);
 
-        JxlsUtils.exportExcel(this.getClass().getResourceAsStream(VEHICLE_TIME_LIST_TEMPLATE), response.getOutputStream(),result);
         response.setContentType("application/vnd.ms-excel");
         response.setHeader("Content-Disposition", "attachment;filename=orderList-" + DateUtil.formatToPattern(new Date(), "yyyy-MM-dd") + ".xls");
+        JxlsUtils.exportExcel(this.getClass().getResourceAsStream(VEHICLE_TIME_LIST_TEMPLATE), response.getOutputStream(),result);
 
     }
 
