@@ -113,6 +113,23 @@ class VehicleInfoControllerTest extends WebTestBase {
     }
 
     @Test
+    void domainChangeAndDeleteNeedAStoppedOfflineVehicle() throws Exception {
+        Cookie s = admin();
+        long id = addVehicle(s, "VT-del", 1L, 0);
+        String move = "{\"id\":" + id + ",\"domainId\":7}";
+        assertFalse(ok(postJson(s, "/vehicle/updateBindDomain", move)));
+        assertFalse(ok(get(s, "/vehicle/deleteVehicle", "vehicleId", "" + id)));
+        assertTrue(ok(get(s, "/vehicle/updateVehicleState", "id", "" + id, "state", "2")));
+        assertTrue(ok(postJson(s, "/vehicle/updateBindDomain", move)));
+        assertEquals(7, JSON.parseObject(get(s, "/vehicle/getVehicleDetailsById", "vehicleId", "" + id))
+                .getJSONObject("baseInfo").getLongValue("domainId"));
+        assertTrue(ok(get(s, "/vehicle/deleteVehicle", "vehicleId", "" + id)));
+        assertEquals("{}", get(s, "/vehicle/getVehicleDetailsById", "vehicleId", "" + id));
+        // an online vehicle is never deleted
+        assertFalse(ok(get(s, "/vehicle/deleteVehicle", "vehicleId", "21")));
+    }
+
+    @Test
     void robotSignsInWithItsSessionAndSetsItsState() throws Exception {
         String answer = call(null, MockMvcRequestBuilders.get("/vehicle/updateVehicleState").header("lx-rob", "rob-023")
                 .param("sessionId", "rob-023").param("state", "1"));
@@ -152,6 +169,25 @@ class VehicleInfoControllerTest extends WebTestBase {
             assertEquals(List.of(21L), ids(get(s, "/vehicle/getCanDispatchVehicles", "domainId", "7"), "id"));
         } finally {
             get(s, "/vehicle/updateVehicleBindGroup", "vehicleId", "21");
+        }
+    }
+
+    @Test
+    void liveInfoOfADomain() throws Exception {
+        Cookie s = admin();
+        assertEquals("[]", get(s, "/vehicle/getVehicleLiveInfo"));
+        JSONArray live = JSON.parseArray(get(s, "/vehicle/getVehicleLiveInfo", "domainId", "7", "vehicleName", "VT-22"));
+        assertEquals(1, live.size());
+        assertEquals(2, live.getJSONObject(0).getIntValue("warnId"));
+        // a vehicle of a group the user lacks is left out
+        Cookie user = userWithoutGroups(s, "vt_live");
+        assertEquals(List.of(21L, 22L), ids(get(user, "/vehicle/getVehicleLiveInfo", "domainId", "7"), "id"));
+        long group = addGroup(s, "VT-live-group", 7);
+        assertTrue(ok(get(s, "/vehicle/updateVehicleBindGroup", "vehicleId", "22", "groupId", "" + group)));
+        try {
+            assertEquals(List.of(21L), ids(get(user, "/vehicle/getVehicleLiveInfo", "domainId", "7"), "id"));
+        } finally {
+            get(s, "/vehicle/updateVehicleBindGroup", "vehicleId", "22");
         }
     }
 
