@@ -10,11 +10,13 @@ import com.raltafen.map.info.api.MapInfoApi;
 import com.raltafen.map.info.model.Domain;
 import com.raltafen.map.info.model.Line;
 import com.raltafen.map.info.model.Map;
+import com.raltafen.map.info.model.MapDomain;
 import com.raltafen.map.info.model.Spot;
 import com.raltafen.map.info.model.custom.DomainExt;
 import com.raltafen.map.info.model.custom.MapDomianExt;
 import com.raltafen.map.info.model.custom.MapExt;
 import com.raltafen.map.info.model.vo.VehicleMapListVO;
+import com.raltafen.map.info.model.vo.VehicleMapVO;
 import com.raltafen.map.info.param.QueryDomainParam;
 import com.raltafen.map.info.param.QueryMapParam;
 import com.raltafen.standin.StandInData;
@@ -42,6 +44,11 @@ public class MapInfoApiStandIn implements MapInfoApi {
     private final AtomicLong mapIds = new AtomicLong();
     private final AtomicLong spotIds = new AtomicLong();
     private final AtomicLong lineIds = new AtomicLong();
+
+    /** The binding of each bound map, and the uploaded archive of each map (what a vehicle downloads). */
+    private final java.util.Map<Long, MapDomain> bindings = new HashMap<>();
+    private final java.util.Map<Long, String> archives = new HashMap<>();
+    private final AtomicLong bindingIds = new AtomicLong();
 
     /** The maps bound to a domain, in id order. */
     protected List<MapExt> mapsOfDomain(Long domainId) {
@@ -144,7 +151,22 @@ public class MapInfoApiStandIn implements MapInfoApi {
 
     @Override
     public VehicleMapListVO getMapListForVehicleMac(Long domainId) {
-        throw new UnsupportedOperationException();
+        List<MapExt> list = mapsOfDomain(domainId);
+        if (list.isEmpty()) {
+            return null;
+        }
+        VehicleMapListVO vo = new VehicleMapListVO();
+        vo.setDomainId(domainId);
+        synchronized (maps) {
+            for (MapExt map : list) {
+                VehicleMapVO mapVO = new VehicleMapVO();
+                mapVO.setMapId(map.getId());
+                mapVO.setMapName(map.getUsermapname());
+                mapVO.setMapUrl(archives.get(map.getId()));
+                vo.getVehicleMapList().add(mapVO);
+            }
+        }
+        return vo;
     }
 
     @Override
@@ -174,6 +196,7 @@ public class MapInfoApiStandIn implements MapInfoApi {
             map.setUpdateTime(new Date());
             map.setMapPath(new File(dir, mapFileName + ".yaml").getAbsolutePath());
             map.setBackimgPath(new File(dir, mapFileName + ".png").getAbsolutePath());
+            archives.put(map.getId(), new File(dir.getParentFile(), originalFileName).getAbsolutePath());
             java.util.Map<Long, Long> newSpotIds = new HashMap<>();
             List<Spot> spots = content.getJSONArray("spots") == null ? new ArrayList<>()
                     : content.getJSONArray("spots").toJavaList(Spot.class);
@@ -200,12 +223,34 @@ public class MapInfoApiStandIn implements MapInfoApi {
 
     @Override
     public Page<MapExt> getMapExtList(QueryMapParam param, PageParam pageParam) {
-        throw new UnsupportedOperationException();
+        int bindStatus = param.getBindStatus() == null ? 0 : param.getBindStatus();
+        List<MapExt> list = new ArrayList<>();
+        synchronized (maps) {
+            for (MapExt map : maps.values()) {
+                boolean bound = map.getDomainId() != null;
+                // 1 bound, 2 unbound; domainIds restrict the bound maps only
+                if (bindStatus == 1 && !bound || bindStatus == 2 && bound
+                        || bound && param.getDomainIds() != null && !param.getDomainIds().contains(map.getDomainId())
+                        || param.getMapIds() != null && !param.getMapIds().contains(map.getId())
+                        || param.getKeyWords() != null && !map.getUsermapname().contains(param.getKeyWords())) {
+                    continue;
+                }
+                MapExt ext = StandInData.copy(map, MapExt.class);
+                Domain domain = bound ? domains.get(map.getDomainId()) : null;
+                ext.setDomainName(domain == null ? null : domain.getName());
+                list.add(ext);
+            }
+        }
+        return page(list, pageParam);
     }
 
     @Override
     public boolean deleteMap(Long mapId) {
-        throw new UnsupportedOperationException();
+        synchronized (maps) {
+            bindings.remove(mapId);
+            archives.remove(mapId);
+            return maps.remove(mapId) != null;
+        }
     }
 
     @Override
@@ -217,8 +262,13 @@ public class MapInfoApiStandIn implements MapInfoApi {
                 return false;
             }
             map.setDomainId(domainId);
-            map.setDomainName(domain.getName());
-            map.setUserId(userId);
+            MapDomain binding = new MapDomain();
+            binding.setId(bindingIds.incrementAndGet());
+            binding.setMapId(mapId);
+            binding.setDomainId(domainId);
+            binding.setUserId(userId);
+            binding.setUpdateTime(new Date());
+            bindings.put(mapId, binding);
             return true;
         }
     }
@@ -237,16 +287,42 @@ public class MapInfoApiStandIn implements MapInfoApi {
 
     @Override
     public boolean unBindMap(Long mapId) {
-        throw new UnsupportedOperationException();
+        synchronized (maps) {
+            MapExt map = maps.get(mapId);
+            if (map == null || map.getDomainId() == null) {
+                return false;
+            }
+            map.setDomainId(null);
+            bindings.remove(mapId);
+            return true;
+        }
     }
 
     @Override
     public boolean renameMap(Long mapId, String name, Long userId) {
-        throw new UnsupportedOperationException();
+        synchronized (maps) {
+            MapExt map = maps.get(mapId);
+            if (map == null) {
+                return false;
+            }
+            map.setUsermapname(name);
+            map.setUserId(userId);
+            map.setUpdateTime(new Date());
+            return true;
+        }
     }
 
     @Override
     public MapDomianExt selectMapBindedDomain(Long mapId) {
-        throw new UnsupportedOperationException();
+        synchronized (maps) {
+            MapDomain binding = bindings.get(mapId);
+            if (binding == null) {
+                return null;
+            }
+            MapDomianExt ext = new MapDomianExt();
+            ext.setDomain(StandInData.copy(domains.get(binding.getDomainId()), Domain.class));
+            ext.setMapDomain(StandInData.copy(binding, MapDomain.class));
+            return ext;
+        }
     }
 }

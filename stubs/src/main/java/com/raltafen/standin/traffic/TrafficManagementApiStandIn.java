@@ -1,36 +1,162 @@
-// Stand-in (work in progress) for the maker's TrafficManagementApi server, exported through Dubbo inside this process.
+// Stand-in for the maker's traffic management server (TrafficManagementApi), exported through Dubbo inside this process; state in memory.
 package com.raltafen.standin.traffic;
 
-import com.raltafen.map.info.model.Spot;
-import java.util.List;
-import com.raltafen.traffic.management.api.TrafficManagementApi;
+import com.alibaba.dubbo.config.annotation.Reference;
 import com.alibaba.dubbo.config.annotation.Service;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.raltafen.map.info.api.MapInfoApi;
+import com.raltafen.map.info.model.Spot;
+import com.raltafen.standin.StandInData;
+import com.raltafen.traffic.management.api.TrafficManagementApi;
+import com.raltafen.vehicle.info.api.OrderInfoApi;
+import com.raltafen.vehicle.info.api.VehicleInfoApi;
+import com.raltafen.vehicle.info.model.bo.VehicleBO;
+import com.raltafen.vehicle.info.model.po.OrderChainPO;
+import com.raltafen.vehicle.info.model.po.OrderPO;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.ResourceLoader;
+
+/**
+ * A vehicle occupies the spots the data file lists for its robot ("occupiedSpots", on its online map) and the spots
+ * of the route of the order it is executing; releasing drops both (the route until the vehicle moves to another
+ * order).
+ */
 @Service(version = "${traffic.managment.service.version}")
 public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
-    @Override
-    public boolean releaseVehicleAllOccupiedSpot(long vehicleId) {
-        throw new UnsupportedOperationException();
+    @Reference(version = "${map.service.version}")
+    MapInfoApi mapInfoApi;
+
+    @Reference(version = "${vehicle.service.version}")
+    VehicleInfoApi vehicleInfoApi;
+
+    @Reference(version = "${order.service.version}")
+    OrderInfoApi orderInfoApi;
+
+    @Resource
+    ResourceLoader resourceLoader;
+
+    @Value("${standin.data.file}")
+    String dataFile;
+
+    private StandInData standInData;
+
+    /** Vehicle id -> {mapId, spot codes}, filled from the data file on first use. */
+    private Map<Long, JSONObject> occupied;
+
+    /** Vehicle id -> the order whose route was released. */
+    private final Map<Long, Long> releasedOrders = new HashMap<>();
+
+    /** The block traffic spots last sent by updateSpotMap. */
+    private List<Spot> spotMap = new ArrayList<>();
+
+    /** Domain id -> the map whose cycles were last rebuilt. */
+    private final Map<Long, Long> cycles = new HashMap<>();
+
+    @PostConstruct
+    void readData() throws IOException {
+        standInData = new StandInData(resourceLoader, dataFile);
+    }
+
+    private synchronized Map<Long, JSONObject> occupied() {
+        if (occupied == null) {
+            occupied = new LinkedHashMap<>();
+            for (Object item : standInData.array("robots")) {
+                JSONObject robot = (JSONObject) item;
+                JSONObject online = robot.getJSONObject("online");
+                if (online != null && robot.getJSONArray("occupiedSpots") != null) {
+                    JSONObject entry = new JSONObject();
+                    entry.put("mapId", online.getLong("mapId"));
+                    entry.put("codes", robot.getJSONArray("occupiedSpots"));
+                    occupied.put(robot.getJSONObject("po").getLong("id"), entry);
+                }
+            }
+        }
+        return occupied;
+    }
+
+    /** The order the vehicle is executing, null when it is offline or idle. */
+    private OrderPO executingOrder(Long vehicleId) {
+        VehicleBO vehicle;
+        try {
+            vehicle = vehicleInfoApi.getVehicleCacheInfoById(vehicleId);
+        } catch (UnsupportedOperationException e) {
+            // TODO drop once the vehicle stand-in answers (it is being written on another branch)
+            return null;
+        }
+        if (vehicle == null || vehicle.getDto() == null || vehicle.getDto().getOrderChainId() == null) {
+            return null;
+        }
+        OrderChainPO chain = orderInfoApi.getOrderChainPO(vehicle.getDto().getOrderChainId());
+        return chain == null ? null : orderInfoApi.getNextUnExecutingOrder(chain);
     }
 
     @Override
-    public List<Spot> getVehicleOccupiedAllSpots(long mapId, String vehicleId) {
-        throw new UnsupportedOperationException();
+    public synchronized boolean releaseVehicleAllOccupiedSpot(long vehicleId) {
+        occupied().remove(vehicleId);
+        OrderPO order = executingOrder(vehicleId);
+        if (order != null) {
+            releasedOrders.put(vehicleId, order.getId());
+        }
+        return true;
     }
 
     @Override
-    public Boolean updateSpotMap(String jsonArrayText) {
-        throw new UnsupportedOperationException();
+    public synchronized List<Spot> getVehicleOccupiedAllSpots(long mapId, String vehicleId) {
+        Long id = Long.valueOf(vehicleId);
+        Map<Long, Spot> spots = new LinkedHashMap<>();
+        JSONObject entry = occupied().get(id);
+        if (entry != null) {
+            for (String code : entry.getJSONArray("codes").toJavaList(String.class)) {
+                Spot spot = mapInfoApi.getSpotByCode(entry.getLong("mapId"), code);
+                if (spot != null) {
+                    spots.put(spot.getId(), spot);
+                }
+            }
+        }
+        OrderPO order = executingOrder(id);
+        if (order != null && order.getRoute() != null && !order.getId().equals(releasedOrders.get(id))) {
+            JSONArray.parseArray(order.getRoute(), Spot.class).forEach(spot -> spots.put(spot.getId(), spot));
+        }
+        List<Spot> list = new ArrayList<>();
+        // mapId 0 means any map
+        spots.values().stream().filter(spot -> mapId == 0L || Long.valueOf(mapId).equals(spot.getMapId())).forEach(list::add);
+        return list;
     }
 
     @Override
-    public Long findOccupiedVehicleIdBySpot(Spot spot) {
-        throw new UnsupportedOperationException();
+    public synchronized Boolean updateSpotMap(String jsonArrayText) {
+        spotMap = JSONArray.parseArray(jsonArrayText, Spot.class);
+        return true;
     }
 
     @Override
-    public void updateMapCycle(Long domainId, Long mapId) {
-        throw new UnsupportedOperationException();
+    public synchronized Long findOccupiedVehicleIdBySpot(Spot spot) {
+        for (Object item : standInData.array("robots")) {
+            Long vehicleId = ((JSONObject) item).getJSONObject("po").getLong("id");
+            for (Spot occupiedSpot : getVehicleOccupiedAllSpots(0L, String.valueOf(vehicleId))) {
+                if (occupiedSpot.getId().equals(spot.getId())) {
+                    return vehicleId;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized void updateMapCycle(Long domainId, Long mapId) {
+        cycles.put(domainId, mapId);
     }
 }
