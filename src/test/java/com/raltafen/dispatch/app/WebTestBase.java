@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dispatch.app.constants.UploadConstants;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -81,6 +82,6 @@ public abstract class WebTestBase {
         if (session != null) {
             request.cookie(session);
         }
-        return mvc.perform(request).andReturn().getResponse().getContentAsString();
+        return mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
     }
 }
