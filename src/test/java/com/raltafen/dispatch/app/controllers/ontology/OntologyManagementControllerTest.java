@@ -87,7 +87,7 @@ class OntologyManagementControllerTest extends MapTestBase {
         get(admin, "/ontology/enable", "id", pack(admin, "LX-L100").getString("id"), "enable", "true");
         JSONObject data = JSON.parseObject(get(null, "/ontology/getMapListAndOntologyPackByMac", "macAddress", "00:11:22:33:44:01"))
                 .getJSONObject("data");
-        assertEquals("robot.zip", data.getJSONObject("packInfo").getString("packName"));
+        assertEquals("upload/btpack/LX-L100/robot.zip", data.getJSONObject("packInfo").getString("packUrl"));
         assertFalse(data.getJSONArray("mapInfo").isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -61,6 +62,9 @@ class MapManagementControllerTest extends MapTestBase {
         assertEquals("文件名中不允许存在多个‘.’", upload(admin, "/mapManagement/uploadMap", "a." + base + ".zip", good, "name", base).getString("message"));
         assertEquals("压缩包内部文件不正确", upload(admin, "/mapManagement/uploadMap", base + ".zip",
                 zip(files(base, lxmap("R1", "R2"), ".pgm")), "name", base).getString("message"));
+        Map<String, byte[]> escaping = files(base, lxmap("R1"));
+        escaping.put("../" + base + ".png", PNG);
+        assertEquals("解压文件失败！", upload(admin, "/mapManagement/uploadMap", base + ".zip", zip(escaping), "name", base).getString("message"));
         // the folder inside must bear the archive's name
         assertEquals("压缩包内部文件不正确", upload(admin, "/mapManagement/uploadMap", "x" + base + ".tar", tar(files(base, lxmap("R1"))), "name", base).getString("message"));
         assertEquals(0, JSON.parseObject(postJson(admin, "/mapManagement/getMapList", "{\"mapName\":\"" + base + "\"}")).getLongValue("total"));
