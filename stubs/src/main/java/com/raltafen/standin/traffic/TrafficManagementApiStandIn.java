@@ -89,13 +89,7 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
     /** The order the vehicle is executing, null when it is offline or idle. */
     private OrderPO executingOrder(Long vehicleId) {
-        VehicleBO vehicle;
-        try {
-            vehicle = vehicleInfoApi.getVehicleCacheInfoById(vehicleId);
-        } catch (UnsupportedOperationException e) {
-            // TODO drop once the vehicle stand-in answers (it is being written on another branch)
-            return null;
-        }
+        VehicleBO vehicle = vehicleInfoApi.getVehicleCacheInfoById(vehicleId);
         if (vehicle == null || vehicle.getDto() == null || vehicle.getDto().getOrderChainId() == null) {
             return null;
         }

@@ -6,7 +6,6 @@ import com.raltafen.dispatch.app.controllers.map.MapTestBase;
 
 import javax.servlet.http.Cookie;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -30,7 +29,6 @@ class DomainControllerTest extends MapTestBase {
         assertEquals(name + "新", name(admin, domainId));
     }
 
-    @Disabled("deleteDomain asks the vehicle stand-in for the domain's vehicles and groups: enable after merge")
     @Test
     void deleteIsRefusedWhileAMapOrVehicleIsBound() throws Exception {
         Cookie admin = admin();

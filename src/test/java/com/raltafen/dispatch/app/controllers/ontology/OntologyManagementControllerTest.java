@@ -13,7 +13,6 @@ import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -79,7 +78,6 @@ class OntologyManagementControllerTest extends MapTestBase {
         assertTrue(send(admin, "/ontology/uploadPackFile", "a.tar.gz", "M-" + base()).getBooleanValue("status"));
     }
 
-    @Disabled("needs the vehicle stand-in's getVehicleBindDomainByMac and getVehiclePOList: enable after merge")
     @Test
     void macGivesTheDomainsMapsAndTheModelsPack() throws Exception {
         Cookie admin = admin();

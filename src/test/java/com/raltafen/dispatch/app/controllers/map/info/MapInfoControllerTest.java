@@ -8,7 +8,6 @@ import com.raltafen.dispatch.app.controllers.map.MapTestBase;
 
 import javax.servlet.http.Cookie;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,7 +33,6 @@ class MapInfoControllerTest extends MapTestBase {
         assertEquals(map.getJSONArray("spots").getJSONObject(0).getLong("id"), line.getLong("startSpotId"));
     }
 
-    @Disabled("needs the vehicle stand-in's getVehicleBindDomainByMac: enable after merge")
     @Test
     void mapListByMacGivesTheDomainsMapsAsUrls() throws Exception {
         JSONObject answer = JSON.parseObject(get(null, "/map/getMapListByMac", "macAddress", "00-11-22-33-44-01"));

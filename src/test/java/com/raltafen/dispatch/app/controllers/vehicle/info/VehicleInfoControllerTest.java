@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dispatch.app.WebTestBase;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -47,10 +46,6 @@ class VehicleInfoControllerTest extends WebTestBase {
     }
 
     /** MockMvc reads a JSON answer without charset as ISO-8859-1. */
-    private static String utf8(String answer) {
-        return new String(answer.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-    }
-
     private static List<Long> ids(String array, String key) {
         return JSON.parseArray(array).stream().map(o -> ((JSONObject) o).getLong(key)).collect(Collectors.toList());
     }
@@ -144,7 +139,7 @@ class VehicleInfoControllerTest extends WebTestBase {
     @Test
     void typesAndModels() throws Exception {
         Cookie s = admin();
-        assertTrue(utf8(get(s, "/vehicle/getVehicleTypeList")).contains("叉车"));
+        assertTrue(get(s, "/vehicle/getVehicleTypeList").contains("叉车"));
         assertEquals(List.of(2L), ids(get(s, "/vehicle/getVehicleModelList", "vehicleTypeId", "2"), "vehicleTypeId"));
     }
 
@@ -211,9 +206,9 @@ class VehicleInfoControllerTest extends WebTestBase {
     @Test
     void warnsTheirLogsAndCounts() throws Exception {
         Cookie s = admin();
-        assertTrue(utf8(get(s, "/vehicle/getWarnList")).contains("电量低"));
-        JSONObject page = JSON.parseObject(utf8(postJson(s, "/vehicle/getWarnLogPage", "{\"vehicleId\":21,"
-                + "\"beginStartTime\":\"2026-11-01 00:00:00\",\"endStartTime\":\"2026-11-03 00:00:00\",\"pageNum\":1,\"pageSize\":1}")));
+        assertTrue(get(s, "/vehicle/getWarnList").contains("电量低"));
+        JSONObject page = JSON.parseObject(postJson(s, "/vehicle/getWarnLogPage", "{\"vehicleId\":21,"
+                + "\"beginStartTime\":\"2026-11-01 00:00:00\",\"endStartTime\":\"2026-11-03 00:00:00\",\"pageNum\":1,\"pageSize\":1}"));
         assertEquals(2, page.getLongValue("total"));
         JSONObject newest = page.getJSONArray("data").getJSONObject(0);
         assertEquals(22L, newest.getLongValue("id"));
