@@ -14,7 +14,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.ResourceLoader;
-import org.springframework.stereotype.Component;
 import org.springframework.util.StreamUtils;
 
 /**
@@ -29,9 +28,8 @@ import org.springframework.util.StreamUtils;
  * "procState": "IDLE", "occupiedSpots": ["spot code", ...]}};</li>
  * <li>{@code warnLogs}: VehicleWarnLogExt (id, vehicleId, warnId, startTime, endTime as "yyyy-MM-dd HH:mm:ss").</li>
  * </ul>
- * A missing key is an empty list.
+ * A missing key is an empty list. The stubs register it as a bean (META-INF/spring.factories).
  */
-@Component
 public class StandInData {
 
     private final JSONObject data;

@@ -15,18 +15,14 @@ import com.raltafen.vehicle.info.model.bo.VehicleBO;
 import com.raltafen.vehicle.info.model.po.OrderChainPO;
 import com.raltafen.vehicle.info.model.po.OrderPO;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.core.io.ResourceLoader;
 
 /**
  * A vehicle occupies the spots the data file lists for its robot ("occupiedSpots", on its online map) and the spots
@@ -46,11 +42,6 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     OrderInfoApi orderInfoApi;
 
     @Resource
-    ResourceLoader resourceLoader;
-
-    @Value("${standin.data.file}")
-    String dataFile;
-
     private StandInData standInData;
 
     /** Vehicle id -> {mapId, spot codes}, filled from the data file on first use. */
@@ -64,11 +55,6 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
     /** Domain id -> the map whose cycles were last rebuilt. */
     private final Map<Long, Long> cycles = new HashMap<>();
-
-    @PostConstruct
-    void readData() throws IOException {
-        standInData = new StandInData(resourceLoader, dataFile);
-    }
 
     private synchronized Map<Long, JSONObject> occupied() {
         if (occupied == null) {

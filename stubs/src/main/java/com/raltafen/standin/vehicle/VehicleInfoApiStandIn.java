@@ -34,7 +34,6 @@ import com.raltafen.vehicle.info.model.vo.VehicleChargeAndRestTimeVO;
 import com.raltafen.vehicle.info.model.vo.VehicleVO;
 import com.raltafen.vehicle.info.model.vo.VehicleWarnLogVO;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,8 +49,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.core.io.ResourceLoader;
 
 @Service(version = "${vehicle.service.version}")
 public class VehicleInfoApiStandIn implements VehicleInfoApi {
@@ -79,9 +76,7 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
     @Autowired
     private OrderInfoApiStandIn orderInfoApiStandIn;
 
-    /** StandInData is no bean of the program's scan: the stand-in reads the data file itself. */
-    public VehicleInfoApiStandIn(ResourceLoader resourceLoader, @Value("${standin.data.file}") String dataFile) throws IOException {
-        StandInData data = new StandInData(resourceLoader, dataFile);
+    public VehicleInfoApiStandIn(StandInData data) {
         vehicleTypes = data.list("vehicleTypes", VehicleType.class);
         models = data.list("vehicleModels", ModelPO.class);
         warnTypes = data.list("warnTypes", VehicleWarnList.class);

@@ -11,12 +11,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class VehicleAnalyzeControllerTest extends WebTestBase {
 
-    /** Needs the vehicle stand-in: robots 1 and 2 online and enabled, robot 3 offline and stopped. */
+    /** Domain 1: robots 1 (idle) and 2 (waiting for traffic) online and enabled. */
     @Test
     void getVehicleNumCountsByStateAndLiveStatus() throws Exception {
-        JSONObject num = JSON.parseObject(postJson(null, "/analyze/vehicle/getVehicleNum", "{}"));
-        assertTrue(num.getIntValue("all") >= 3 && num.getIntValue("disable") >= 1);
+        JSONObject num = JSON.parseObject(postJson(null, "/analyze/vehicle/getVehicleNum", "{\"domianIds\":[1]}"));
+        assertTrue(num.getIntValue("all") >= 2 && num.getIntValue("enable") >= 2);
         assertEquals(2, num.getIntValue("onLine"));
-        assertEquals(num.getIntValue("onLine") - num.getIntValue("idle"), num.getIntValue("work"));
+        assertEquals(1, num.getIntValue("idle"));
+        assertEquals(1, num.getIntValue("work"));
     }
 }

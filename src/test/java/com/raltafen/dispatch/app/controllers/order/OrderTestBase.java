@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dispatch.app.TestFixture;
 import com.raltafen.dispatch.app.WebTestBase;
 
-import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.Cookie;
 
@@ -17,12 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Chains and templates the order tests make through the controllers. */
 public abstract class OrderTestBase extends WebTestBase {
-
-    /** JSON answers name no charset and MockMvc reads them as ISO-8859-1: read them as the UTF-8 they are. */
-    @Override
-    protected String call(Cookie session, MockHttpServletRequestBuilder request) throws Exception {
-        return new String(super.call(session, request).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-    }
 
     /** POST of a JSON body with query parameters given as name, value... */
     protected String postJson(Cookie session, String url, JSONObject body, String... params) throws Exception {

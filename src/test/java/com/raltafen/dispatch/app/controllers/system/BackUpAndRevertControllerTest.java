@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class BackUpAndRevertControllerTest extends WebTestBase {
@@ -23,7 +24,7 @@ class BackUpAndRevertControllerTest extends WebTestBase {
     @Autowired
     BackUpAndRevertController controller;
 
-    /** Polls; while the dump is being loaded the tables may be missing, which counts as not yet. */
+    /** Polls; an exception counts as not yet. */
     private static boolean within(int seconds, Callable<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < seconds * 5; i++) {
             try {
@@ -69,7 +70,8 @@ class BackUpAndRevertControllerTest extends WebTestBase {
             postJson(admin, "/user/add", "{\"username\":\"" + name + "\",\"password\":\"pw\",\"roleList\":[{\"id\":1}]}");
             assertTrue(listed(admin, name));
             assertTrue(JSON.parseObject(get(admin, "/system/revert")).getBooleanValue("status"));
-            assertTrue(within(20, () -> !listed(admin, name)));
+            assertTrue(within(30, () -> Files.readString(backups.resolve("revert.log")).contains("revert end, exit 0")));
+            assertFalse(listed(admin, name));
             assertTrue(listed(admin, "admin"));
         } finally {
             ReflectionTestUtils.setField(target, "scriptUrl", scriptUrl);
