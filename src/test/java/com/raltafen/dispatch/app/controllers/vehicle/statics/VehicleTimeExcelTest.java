@@ -24,7 +24,7 @@ class VehicleTimeExcelTest extends WebTestBase {
         HttpResponse<byte[]> answer = Download.fetch(port, admin(), "/vehicleStatics/timeExcel",
                 "{\"vehicleIds\":[1,2],\"startTime\":\"2026-12-01 00:00:00\",\"endTime\":\"2026-12-02 00:00:00\"}");
         assertEquals("application/vnd.ms-excel", answer.headers().firstValue("Content-Type").orElse(""));
-        assertTrue(answer.headers().firstValue("Content-Disposition").orElse("").matches("attachment;filename=\\w+-[-0-9]+\\.xls"));
+        assertTrue(answer.headers().firstValue("Content-Disposition").orElse("").matches("attachment;filename=vehicleTimeList-[-0-9]+\\.xls"));
         List<List<String>> rows = Download.cells(answer.body());
         assertEquals(Arrays.asList("车辆ID", "车辆名称", "在线时长(秒)", "工作时长(秒)", "空闲时长(秒)", "充电时长(秒)"), rows.get(0));
         assertEquals(3, rows.size());

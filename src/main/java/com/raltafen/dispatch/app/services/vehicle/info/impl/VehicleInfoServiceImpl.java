@@ -371,7 +371,7 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         result.put("list",vehicleTimeStaticsList);
 
         response.setContentType("application/vnd.ms-excel");
-        response.setHeader("Content-Disposition", "attachment;filename=orderList-" + DateUtil.formatToPattern(new Date(), "yyyy-MM-dd") + ".xls");
+        response.setHeader("Content-Disposition", "attachment;filename=vehicleTimeList-" + DateUtil.formatToPattern(new Date(), "yyyy-MM-dd") + ".xls");
         JxlsUtils.exportExcel(this.getClass().getResourceAsStream(VEHICLE_TIME_LIST_TEMPLATE), response.getOutputStream(),result);
 
     }
