@@ -55,6 +55,15 @@ public class InnerDeviceManagementApiStandIn implements InnerDeviceManagementApi
         }
     }
 
+    /** Used by the order stand-in: the chain signed on a station ended, so the station is free again. */
+    public synchronized void releaseStation(Long orderChainId) {
+        stations.values().stream().filter(station -> orderChainId.equals(station.getOrderChainId())).forEach(station -> {
+            station.setUseState(StationStateEnum.FREE.ordinal());
+            station.setVehicleId(null);
+            station.setOrderChainId(null);
+        });
+    }
+
     @Override
     public synchronized void initOrUpdateMapChargingStation(Long mapId) {
         Map map = mapInfoApi.getMapInfo(mapId);

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dba.paginator.Page;
 import com.raltafen.map.info.model.Spot;
 import com.raltafen.standin.StandInData;
+import com.raltafen.standin.device.InnerDeviceManagementApiStandIn;
 import com.raltafen.standin.map.MapInfoApiStandIn;
 import com.raltafen.standin.vehicle.VehicleInfoApiStandIn;
 import com.raltafen.vehicle.info.enums.OrderActionEnum;
@@ -74,6 +75,9 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
 
     @Resource
     private VehicleInfoApiStandIn vehicleInfoApiStandIn;
+
+    @Resource
+    private InnerDeviceManagementApiStandIn innerDeviceManagementApiStandIn;
 
     @Resource
     private MapInfoApiStandIn mapInfoApiStandIn;
@@ -192,6 +196,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
             }
         }
         if (freed != null) {
+            innerDeviceManagementApiStandIn.releaseStation(chainId);
             vehicleInfoApiStandIn.freeRobot(freed);
             startNextChain(freed);
         }
@@ -201,7 +206,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
     /** Cancels the waiting or executing chains that pass the test; robots of executing ones are freed. */
     private boolean cancelChains(Predicate<OrderChainPO> which) {
         List<Long> freed = new ArrayList<>();
-        boolean any = false;
+        List<Long> cancelled = new ArrayList<>();
         synchronized (this) {
             for (OrderChainPO chain : chains.values()) {
                 if (!open(chain.getStatus()) || !which.test(chain)) {
@@ -220,14 +225,15 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
                         order.setStatus(CANCELLED);
                     }
                 }
-                any = true;
+                cancelled.add(chain.getId());
             }
         }
+        cancelled.forEach(innerDeviceManagementApiStandIn::releaseStation);
         for (Long vehicleId : freed) {
             vehicleInfoApiStandIn.freeRobot(vehicleId);
             startNextChain(vehicleId);
         }
-        return any;
+        return !cancelled.isEmpty();
     }
 
     @Override

@@ -154,6 +154,22 @@ class DispatchOrderControllerTest extends OrderTestBase {
         assertEquals("IDLE", procState(admin));
     }
 
+    /** A chain whose first order charges (action 5) holds the charging station until it ends. */
+    @Test
+    void aChargeChainHoldsTheStationUntilItEnds() throws Exception {
+        Cookie admin = admin();
+        assertTrue(ok(get(admin, "/mapManagement/enableMap", "mapId", "1", "enabled", "1")));
+        JSONObject charge2 = chain("d-charge2", 2L, 0);
+        charge2.getJSONArray("orders").add(order("C1", 5));
+        long held = dispatch(admin, charge2);
+        JSONObject charge1 = chain("d-charge1", 1L, 0);
+        charge1.getJSONArray("orders").add(order("C1", 5));
+        assertFalse(ok(postJson(admin, "/orderDispatch/makeOrder", charge1)));
+        assertTrue(ok(get(admin, "/orderDispatch/cancelOrderChain", "orderChainId", "" + held)));
+        long taken = dispatch(admin, charge1);
+        assertTrue(ok(get(admin, "/orderDispatch/cancelOrderChain", "orderChainId", "" + taken)));
+    }
+
     private String procState(Cookie admin) throws Exception {
         return JSON.parseArray(get(admin, "/vehicle/getActiveVehicles")).stream().map(o -> (JSONObject) o)
                 .filter(bo -> bo.getJSONObject("po").getLongValue("id") == 1L).findFirst().get().getString("procState");
