@@ -4,10 +4,9 @@ package com.raltafen.standin.traffic;
 import com.alibaba.dubbo.config.annotation.Reference;
 import com.alibaba.dubbo.config.annotation.Service;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.raltafen.map.info.api.MapInfoApi;
 import com.raltafen.map.info.model.Spot;
-import com.raltafen.standin.StandInData;
+import com.raltafen.standin.vehicle.VehicleInfoApiStandIn;
 import com.raltafen.traffic.management.api.TrafficManagementApi;
 import com.raltafen.vehicle.info.api.OrderInfoApi;
 import com.raltafen.vehicle.info.api.VehicleInfoApi;
@@ -17,15 +16,17 @@ import com.raltafen.vehicle.info.model.po.OrderPO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
 
 /**
- * A vehicle occupies the spots the data file lists for its robot ("occupiedSpots", on its online map) and the spots
+ * An online vehicle occupies the spots the data file lists for its robot ("occupiedSpots", on its map) and the spots
  * of the route of the order it is executing; releasing drops both (the route until the vehicle moves to another
  * order).
  */
@@ -42,10 +43,10 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     OrderInfoApi orderInfoApi;
 
     @Resource
-    private StandInData standInData;
+    private VehicleInfoApiStandIn vehicleInfoApiStandIn;
 
-    /** Vehicle id -> {mapId, spot codes}, filled from the data file on first use. */
-    private Map<Long, JSONObject> occupied;
+    /** Vehicles whose own spots (those of the data file) were released. */
+    private final Set<Long> releasedSpots = new HashSet<>();
 
     /** Vehicle id -> the order whose route was released. */
     private final Map<Long, Long> releasedOrders = new HashMap<>();
@@ -56,27 +57,9 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     /** Domain id -> the map whose cycles were last rebuilt. */
     private final Map<Long, Long> cycles = new HashMap<>();
 
-    private synchronized Map<Long, JSONObject> occupied() {
-        if (occupied == null) {
-            occupied = new LinkedHashMap<>();
-            for (Object item : standInData.array("robots")) {
-                JSONObject robot = (JSONObject) item;
-                JSONObject online = robot.getJSONObject("online");
-                if (online != null && robot.getJSONArray("occupiedSpots") != null) {
-                    JSONObject entry = new JSONObject();
-                    entry.put("mapId", online.getLong("mapId"));
-                    entry.put("codes", robot.getJSONArray("occupiedSpots"));
-                    occupied.put(robot.getJSONObject("po").getLong("id"), entry);
-                }
-            }
-        }
-        return occupied;
-    }
-
-    /** The order the vehicle is executing, null when it is offline or idle. */
-    private OrderPO executingOrder(Long vehicleId) {
-        VehicleBO vehicle = vehicleInfoApi.getVehicleCacheInfoById(vehicleId);
-        if (vehicle == null || vehicle.getDto() == null || vehicle.getDto().getOrderChainId() == null) {
+    /** The order the online vehicle is executing, null when it is idle. */
+    private OrderPO executingOrder(VehicleBO vehicle) {
+        if (vehicle.getDto() == null || vehicle.getDto().getOrderChainId() == null) {
             return null;
         }
         OrderChainPO chain = orderInfoApi.getOrderChainPO(vehicle.getDto().getOrderChainId());
@@ -85,8 +68,9 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
     @Override
     public synchronized boolean releaseVehicleAllOccupiedSpot(long vehicleId) {
-        occupied().remove(vehicleId);
-        OrderPO order = executingOrder(vehicleId);
+        releasedSpots.add(vehicleId);
+        VehicleBO vehicle = vehicleInfoApi.getVehicleCacheInfoById(vehicleId);
+        OrderPO order = vehicle == null ? null : executingOrder(vehicle);
         if (order != null) {
             releasedOrders.put(vehicleId, order.getId());
         }
@@ -97,16 +81,19 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     public synchronized List<Spot> getVehicleOccupiedAllSpots(long mapId, String vehicleId) {
         Long id = Long.valueOf(vehicleId);
         Map<Long, Spot> spots = new LinkedHashMap<>();
-        JSONObject entry = occupied().get(id);
-        if (entry != null) {
-            for (String code : entry.getJSONArray("codes").toJavaList(String.class)) {
-                Spot spot = mapInfoApi.getSpotByCode(entry.getLong("mapId"), code);
+        VehicleBO vehicle = vehicleInfoApi.getVehicleCacheInfoById(id);
+        if (vehicle == null) {
+            return new ArrayList<>();
+        }
+        if (!releasedSpots.contains(id)) {
+            for (String code : vehicleInfoApiStandIn.occupiedSpotCodes(id)) {
+                Spot spot = mapInfoApi.getSpotByCode(vehicle.getDto().getMapId(), code);
                 if (spot != null) {
                     spots.put(spot.getId(), spot);
                 }
             }
         }
-        OrderPO order = executingOrder(id);
+        OrderPO order = executingOrder(vehicle);
         if (order != null && order.getRoute() != null && !order.getId().equals(releasedOrders.get(id))) {
             JSONArray.parseArray(order.getRoute(), Spot.class).forEach(spot -> spots.put(spot.getId(), spot));
         }
@@ -124,8 +111,8 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
     @Override
     public synchronized Long findOccupiedVehicleIdBySpot(Spot spot) {
-        for (Object item : standInData.array("robots")) {
-            Long vehicleId = ((JSONObject) item).getJSONObject("po").getLong("id");
+        for (VehicleBO vehicle : vehicleInfoApi.getActiveVehicles()) {
+            Long vehicleId = vehicle.getPo().getId();
             for (Spot occupiedSpot : getVehicleOccupiedAllSpots(0L, String.valueOf(vehicleId))) {
                 if (occupiedSpot.getId().equals(spot.getId())) {
                     return vehicleId;
