@@ -4,6 +4,7 @@ package com.raltafen.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.raltafen.dba.paginator.Page;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +45,15 @@ public class StandInData {
     /** Injvm calls hand over references, so what a stand-in stores or answers is a copy. */
     public static <T> T copy(Object source, Class<T> type) {
         return source == null ? null : JSON.parseObject(JSON.toJSONString(source), type);
+    }
+
+    /** The page of the list (pageNum from 1); all of it when pageNum or pageSize is null. */
+    public static <T> Page<T> page(List<T> all, Integer pageNum, Integer pageSize) {
+        if (pageNum == null || pageSize == null) {
+            return new Page<>(all.size(), all);
+        }
+        int from = Math.min(all.size(), Math.max(0, (pageNum - 1) * pageSize));
+        return new Page<>(all.size(), new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
     }
 
     public <T> List<T> list(String key, Class<T> type) {

@@ -64,15 +64,6 @@ public class MapInfoApiStandIn implements MapInfoApi {
         }
     }
 
-    private static <T> Page<T> page(List<T> all, PageParam pageParam) {
-        if (pageParam == null || pageParam.getPageNum() == null || pageParam.getPageSize() == null) {
-            return new Page<>(all.size(), all);
-        }
-        int from = Math.min(all.size(), Math.max(0, (pageParam.getPageNum() - 1) * pageParam.getPageSize()));
-        int to = Math.min(all.size(), from + pageParam.getPageSize());
-        return new Page<>(all.size(), new ArrayList<>(all.subList(from, to)));
-    }
-
     @Override
     public Page<DomainExt> getDomainExtList(QueryDomainParam param, PageParam pageParam) {
         List<DomainExt> list = new ArrayList<>();
@@ -93,7 +84,8 @@ public class MapInfoApiStandIn implements MapInfoApi {
                 list.add(ext);
             }
         }
-        return page(list, pageParam);
+        return StandInData.page(list, pageParam == null ? null : pageParam.getPageNum(),
+                pageParam == null ? null : pageParam.getPageSize());
     }
 
     @Override
@@ -241,7 +233,8 @@ public class MapInfoApiStandIn implements MapInfoApi {
                 list.add(ext);
             }
         }
-        return page(list, pageParam);
+        return StandInData.page(list, pageParam == null ? null : pageParam.getPageNum(),
+                pageParam == null ? null : pageParam.getPageSize());
     }
 
     @Override

@@ -122,14 +122,6 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
         return time != null && (from == null || !time.isBefore(from)) && (to == null || !time.isAfter(to));
     }
 
-    private static <T> Page<T> page(List<T> all, Integer pageNum, Integer pageSize) {
-        if (pageNum == null || pageSize == null) {
-            return new Page<>(all.size(), all);
-        }
-        int from = Math.min(all.size(), Math.max(0, (pageNum - 1) * pageSize));
-        return new Page<>(all.size(), new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
-    }
-
     private static <T> List<T> copyList(List<?> list, Class<T> type) {
         return JSON.parseArray(JSON.toJSONString(list == null ? new ArrayList<>() : list), type);
     }
@@ -371,7 +363,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
 
     @Override
     public Page<OrderChainExportDto> getOrderChainPOListPage(OrderChainVO orderChainVO, Integer pageNum, Integer pageSize) {
-        return page(getOrderChainPOList(orderChainVO), pageNum, pageSize);
+        return StandInData.page(getOrderChainPOList(orderChainVO), pageNum, pageSize);
     }
 
     /** The chains matching the query, newest first, each with its orders. */
@@ -513,7 +505,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
                 .filter(t -> groupIds == null || groupIds.contains(t.getGroupId()))
                 .filter(t -> fuzzyName == null || t.getOrderChainTemplateName() != null && t.getOrderChainTemplateName().contains(fuzzyName))
                 .collect(Collectors.toList());
-        return page(copyList(list, OrderChainTemplateVO.class), pageNum, pageSize);
+        return StandInData.page(copyList(list, OrderChainTemplateVO.class), pageNum, pageSize);
     }
 
     @Override

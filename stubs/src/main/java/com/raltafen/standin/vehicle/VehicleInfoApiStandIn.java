@@ -171,14 +171,6 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
         return bo;
     }
 
-    private static <T> Page<T> page(List<T> all, Integer pageNum, Integer pageSize) {
-        if (pageNum == null || pageSize == null) {
-            return new Page<>(all.size(), all);
-        }
-        int from = Math.min(all.size(), Math.max(0, (pageNum - 1) * pageSize));
-        return new Page<>(all.size(), new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
-    }
-
     private static JSONObject result(boolean status, String message, Object data) {
         JSONObject result = new JSONObject();
         result.put("status", status);
@@ -222,7 +214,8 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
     @Override
     public synchronized Page<VehiclePOExt> getVehiclePOList(VehicleVO vehicleVO) {
         List<VehiclePOExt> all = filter(vehicleVO);
-        return vehicleVO == null ? page(all, null, null) : page(all, vehicleVO.getPageNum(), vehicleVO.getPageSize());
+        return vehicleVO == null ? StandInData.page(all, null, null)
+                : StandInData.page(all, vehicleVO.getPageNum(), vehicleVO.getPageSize());
     }
 
     @Override
@@ -608,7 +601,7 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
                             .map(VehicleWarnList::getName).findFirst().orElse(null));
                     return log;
                 }).collect(Collectors.toList());
-        return page(list, vo.getPageNum(), vo.getPageSize());
+        return StandInData.page(list, vo.getPageNum(), vo.getPageSize());
     }
 
     /** The number of warns started in the range, per vehicle (all vehicles when the list is null or empty). */
