@@ -6,7 +6,6 @@ import com.raltafen.dba.filter.FilterExample;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -266,18 +265,6 @@ public class JdbcRepository<T> implements GenericRepository<T> {
         } else if (type == Date.class) {
             Timestamp ts = rs.getTimestamp(index);
             value = ts == null ? null : new Date(ts.getTime());
-        } else if (type == Double.class || type == double.class) {
-            value = rs.getDouble(index);
-        } else if (type == Float.class || type == float.class) {
-            value = rs.getFloat(index);
-        } else if (type == Short.class || type == short.class) {
-            value = rs.getShort(index);
-        } else if (type == Byte.class || type == byte.class) {
-            value = rs.getByte(index);
-        } else if (type == BigDecimal.class) {
-            value = rs.getBigDecimal(index);
-        } else if (type == byte[].class) {
-            value = rs.getBytes(index);
         } else {
             value = rs.getObject(index, type);
         }
