@@ -8,6 +8,10 @@ import com.raltafen.dispatch.app.WebTestBase;
 import com.raltafen.dispatch.app.dal.mapper.UserGroupPOMapper;
 import com.raltafen.dispatch.app.entity.UserGroupPO;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -15,7 +19,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.boot.test.web.server.LocalServerPort;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,6 +31,9 @@ class UserControllerTest extends WebTestBase {
 
     @Resource
     UserGroupPOMapper userGroupPOMapper;
+
+    @LocalServerPort
+    int port;
 
     private long role(Cookie admin, String name) throws Exception {
         postJson(admin, "/role/add", "{\"rolename\":\"" + name + "\"}");
@@ -44,10 +51,6 @@ class UserControllerTest extends WebTestBase {
 
     private JSONObject answer(Cookie session, String url, String body) throws Exception {
         return JSON.parseObject(postJson(session, url, body));
-    }
-
-    private int roleListStatus(Cookie session) throws Exception {
-        return mvc.perform(MockMvcRequestBuilders.get("/role/list").cookie(session)).andReturn().getResponse().getStatus();
     }
 
     @Test
@@ -102,18 +105,34 @@ class UserControllerTest extends WebTestBase {
         assertEquals(List.of(7L, 8L), groups);
     }
 
+    /** A POST of body, or a GET when body is null, over real HTTP with the session id as cookie. */
+    private HttpResponse<String> http(String sessionId, String path, String body) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
+                .header("Content-Type", "application/json").header("Cookie", "JSESSIONID=" + sessionId);
+        request = body == null ? request.GET() : request.POST(HttpRequest.BodyPublishers.ofString(body));
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private String httpLogin(String username, String password) throws Exception {
+        HttpResponse<String> answer = http("", "/login", "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
+        String cookie = answer.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith("JSESSIONID=")).findFirst().get();
+        return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+    }
+
     @Test
-    void disablingLogsTheUserOut() throws Exception {
-        Cookie admin = admin();
-        long userId = user(admin, "user-test-off", role(admin, "user-test-off-role"));
-        Cookie session = login("user-test-off", "pw");
-        assertEquals(200, roleListStatus(session));
-        assertEquals("禁用成功", answer(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":false}")
-                .getString("message"));
-        assertEquals(401, roleListStatus(session));
-        assertEquals("启用成功", answer(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":true}")
-                .getString("message"));
-        login("user-test-off", "pw");
+    void disablingLogsTheUserOutAndLeavesTheAdminIn() throws Exception {
+        long userId = user(admin(), "user-test-off", role(admin(), "user-test-off-role"));
+        String admin = httpLogin("admin", "admin123");
+        String session = httpLogin("user-test-off", "pw");
+        assertEquals(200, http(session, "/role/list", null).statusCode());
+        HttpResponse<String> off = http(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":false}");
+        assertEquals("禁用成功", JSON.parseObject(off.body()).getString("message"));
+        assertTrue(off.headers().allValues("Set-Cookie").stream().noneMatch(c -> c.startsWith("JSESSIONID=")));
+        assertEquals(200, http(admin, "/role/list", null).statusCode());
+        assertEquals(401, http(session, "/role/list", null).statusCode());
+        assertEquals("启用成功", JSON.parseObject(http(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":true}")
+                .body()).getString("message"));
+        httpLogin("user-test-off", "pw");
     }
 
     @Test

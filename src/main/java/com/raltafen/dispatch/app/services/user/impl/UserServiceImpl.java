@@ -34,6 +34,7 @@ import javax.annotation.Resource;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.crypto.hash.SimpleHash;
+import org.apache.shiro.session.Session;
 import org.apache.shiro.subject.Subject;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -386,8 +387,10 @@ public class UserServiceImpl implements UserService {
     public boolean disableUser(Long userId) {
         //踢出用户
         Subject subject = userRealm.get(userId);
-        if (subject != null) {
-            subject.logout();
+        Session session = subject == null ? null : subject.getSession(false);
+        if (session != null) {
+            // 按会话id登出, 不经过该用户登录时的请求和响应
+            new Subject.Builder().sessionId(session.getId()).buildSubject().logout();
         }
         return true;
     }
