@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.TimeZone;
 
 import javax.servlet.http.Cookie;
 
@@ -40,11 +39,9 @@ class UserLogControllerTest extends WebTestBase {
         return JSON.parseObject(postJson(admin, "/log/getLogInfo", "{" + filter + "}"));
     }
 
-    /** The request's times are read as UTC (@JsonFormat without a time zone). */
+    /** A time in the program's own zone (Asia/Shanghai in the tests), the one the rows are written in. */
     private static String time(long offsetMillis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + offsetMillis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMillis));
     }
 
     @Test

@@ -3,11 +3,12 @@ package com.raltafen.dispatch.app.entity.user.vo;
 import com.fasterxml.jackson.annotation.JsonFormat;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.time.LocalDateTime;
 
 /**
  * Query of the user log list and export. Every filter is optional; the time range applies only
- * when both ends are given. Times are read as "yyyy-MM-dd HH:mm:ss".
+ * when both ends are given. Times are read as "yyyy-MM-dd HH:mm:ss" in the program's own time zone, the one
+ * the rows' ACTION_TIME is written in.
  */
 public class UserLogDTO implements Serializable {
 
@@ -21,11 +22,11 @@ public class UserLogDTO implements Serializable {
 
     //开始时间
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
-    private Date startTime;
+    private LocalDateTime startTime;
 
     //结束时间
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
-    private Date endTime;
+    private LocalDateTime endTime;
 
     //操作名称
     private String actionName;
@@ -52,19 +53,19 @@ public class UserLogDTO implements Serializable {
         this.pageSize = pageSize;
     }
 
-    public Date getStartTime() {
+    public LocalDateTime getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Date startTime) {
+    public void setStartTime(LocalDateTime startTime) {
         this.startTime = startTime;
     }
 
-    public Date getEndTime() {
+    public LocalDateTime getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(Date endTime) {
+    public void setEndTime(LocalDateTime endTime) {
         this.endTime = endTime;
     }
 
