@@ -7,7 +7,6 @@ BACKUP_DIR="${BACKUP_DIR:-$DIR/backup}"
 export MYSQL_PWD="${DB_PASSWORD:-}"
 mkdir -p "$BACKUP_DIR" || exit 1
 FILE="$BACKUP_DIR/$DB_NAME-$(date +%Y%m%d-%H%M%S).sql"
-# 先写临时文件, 导出完成后改名, 还原时不会读到半个文件
 mariadb-dump -h "${DB_HOST:-127.0.0.1}" -P "${DB_PORT:-3306}" -u "${DB_USER:-root}" \
-    --single-transaction "$DB_NAME" > "$FILE.part" && mv "$FILE.part" "$FILE" || { rm -f "$FILE.part"; exit 1; }
+    --single-transaction "$DB_NAME" > "$FILE" || exit 1
 echo "$FILE"

@@ -40,14 +40,6 @@ public class BaseResponse implements Serializable {
         this.message = message;
     }
 
-    @Override
-    public String toString() {
-        return "BaseResponse{" +
-                "status=" + status +
-                ", message='" + message + '\'' +
-                '}';
-    }
-
     /**
      * Factories of success (status true) and failure (status false) responses.
      */

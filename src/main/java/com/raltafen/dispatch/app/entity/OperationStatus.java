@@ -58,13 +58,4 @@ public class OperationStatus implements Serializable {
     public void setData(Object data) {
         this.data = data;
     }
-
-    @Override
-    public String toString() {
-        return "OperationStatus{" +
-                "status=" + status +
-                ", message='" + message + '\'' +
-                ", data=" + data +
-                '}';
-    }
 }

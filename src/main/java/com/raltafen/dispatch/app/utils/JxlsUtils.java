@@ -19,8 +19,8 @@ public class JxlsUtils {
     /**
      * Fills the template read from is with the model and writes the workbook to os. Each model
      * entry is a variable of the template, e.g. "list" for jx:each(items="list" ...).
-     * Neither stream is closed here. A null template (not found on the classpath) throws an
-     * IOException.
+     * JXLS closes os once the workbook is written. A null template (not found on the classpath)
+     * throws an IOException.
      */
     public static void exportExcel(InputStream is, OutputStream os, Map<String, Object> model) throws IOException {
         if (is == null) {

@@ -143,11 +143,6 @@ public class JdbcRepository<T> implements GenericRepository<T> {
         return jdbcTemplate.update("DELETE FROM " + quote(table) + where, binder(args));
     }
 
-    @Override
-    public String toString() {
-        return "JdbcRepository[" + entityClass.getName() + " -> " + table + "]";
-    }
-
     private int doInsert(T record, boolean selective) {
         Mapping m = mapping();
         List<String> columns = new ArrayList<>();

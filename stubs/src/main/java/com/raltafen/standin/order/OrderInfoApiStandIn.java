@@ -58,6 +58,7 @@ import com.alibaba.dubbo.config.annotation.Service;
  * Chains run one order at a time on their robot (workerId): a chain starts when its robot is online and idle, each
  * finished order starts the next, the last finishes the chain and frees the robot, which then takes its next waiting
  * chain (highest priority first). The robot's side is the vehicle stand-in; it is never called under this lock.
+ * The route diffusion setting steers the real server's robots; here it only gets an answer.
  */
 @Service(version = "${order.service.version}")
 public class OrderInfoApiStandIn implements OrderInfoApi {
@@ -93,8 +94,6 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
     private final AtomicLong orderTemplateIds = new AtomicLong();
     // the chains each user dispatched last, newest first
     private final Map<Long, LinkedList<OrderChainBO>> templateCache = new HashMap<>();
-
-    private JSONObject routeDiffusionConfig = new JSONObject();
 
     /** Used by the vehicle stand-in when a robot reports an order finished: the chain moves on. */
     public void orderFinished(Long orderChainId, Long orderId) {
@@ -346,12 +345,8 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
     }
 
     @Override
-    public synchronized boolean updateOrderRouteDiffusionConfig(JSONObject config) {
-        if (config == null) {
-            return false;
-        }
-        routeDiffusionConfig = StandInData.copy(config, JSONObject.class);
-        return true;
+    public boolean updateOrderRouteDiffusionConfig(JSONObject config) {
+        return config != null;
     }
 
     /** False while a chain of that name, domain and group is waiting or executing. */

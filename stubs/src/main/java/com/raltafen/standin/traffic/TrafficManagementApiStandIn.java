@@ -28,7 +28,8 @@ import javax.annotation.Resource;
 /**
  * An online vehicle occupies the spots the data file lists for its robot ("occupiedSpots", on its map) and the spots
  * of the route of the order it is executing; releasing drops both (the route until the vehicle moves to another
- * order).
+ * order). The real server plans traffic for the robots it commands; nothing here reads its block spots or map cycles,
+ * so updateSpotMap and updateMapCycle only answer.
  */
 @Service(version = "${traffic.managment.service.version}")
 public class TrafficManagementApiStandIn implements TrafficManagementApi {
@@ -50,12 +51,6 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
 
     /** Vehicle id -> the order whose route was released. */
     private final Map<Long, Long> releasedOrders = new HashMap<>();
-
-    /** The block traffic spots last sent by updateSpotMap. */
-    private List<Spot> spotMap = new ArrayList<>();
-
-    /** Domain id -> the map whose cycles were last rebuilt. */
-    private final Map<Long, Long> cycles = new HashMap<>();
 
     /** The order the online vehicle is executing, null when it is idle. */
     private OrderPO executingOrder(VehicleBO vehicle) {
@@ -104,8 +99,7 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     }
 
     @Override
-    public synchronized Boolean updateSpotMap(String jsonArrayText) {
-        spotMap = JSONArray.parseArray(jsonArrayText, Spot.class);
+    public Boolean updateSpotMap(String jsonArrayText) {
         return true;
     }
 
@@ -123,7 +117,6 @@ public class TrafficManagementApiStandIn implements TrafficManagementApi {
     }
 
     @Override
-    public synchronized void updateMapCycle(Long domainId, Long mapId) {
-        cycles.put(domainId, mapId);
+    public void updateMapCycle(Long domainId, Long mapId) {
     }
 }

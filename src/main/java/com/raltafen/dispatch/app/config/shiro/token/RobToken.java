@@ -42,14 +42,6 @@ public class RobToken implements AuthenticationToken, Identity {
         return "";
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public Long getId() {
         return id;
     }
@@ -82,16 +74,5 @@ public class RobToken implements AuthenticationToken, Identity {
     @Override
     public void setType(int type) {
         this.type = type;
-    }
-
-    @Override
-    public String toString() {
-        // The session id is left out.
-        return "RobToken{" +
-                "id=" + id +
-                ", name='" + name + '\'' +
-                ", domainId=" + domainId +
-                ", type=" + type +
-                '}';
     }
 }

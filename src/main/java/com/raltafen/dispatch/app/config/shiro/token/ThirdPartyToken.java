@@ -40,18 +40,6 @@ public class ThirdPartyToken implements AuthenticationToken, Identity {
         return thirdName;
     }
 
-    public void setThirdName(String thirdName) {
-        this.thirdName = thirdName;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     @Override
     public int getType() {
         return type;
@@ -60,14 +48,5 @@ public class ThirdPartyToken implements AuthenticationToken, Identity {
     @Override
     public void setType(int type) {
         this.type = type;
-    }
-
-    @Override
-    public String toString() {
-        // The token is left out.
-        return "ThirdPartyToken{" +
-                "thirdName='" + thirdName + '\'' +
-                ", type=" + type +
-                '}';
     }
 }
