@@ -24,10 +24,12 @@ public final class Download {
     private Download() {
     }
 
-    /** POST of a JSON body, or GET when json is null, with the session cookie of a MockMvc login. */
+    /** POST of a JSON body, or GET when json is null, with the session cookie, if any (a MockMvc login's will do). */
     public static HttpResponse<byte[]> fetch(int port, Cookie session, String pathAndQuery, String json) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + pathAndQuery))
-                .header("Cookie", session.getName() + "=" + session.getValue());
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + pathAndQuery));
+        if (session != null) {
+            request.header("Cookie", session.getName() + "=" + session.getValue());
+        }
         if (json != null) {
             request.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json));
         }

@@ -4,14 +4,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dba.filter.FilterExample;
+import com.raltafen.dispatch.app.Download;
 import com.raltafen.dispatch.app.WebTestBase;
 import com.raltafen.dispatch.app.dal.mapper.UserGroupPOMapper;
 import com.raltafen.dispatch.app.entity.UserGroupPO;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -105,34 +104,27 @@ class UserControllerTest extends WebTestBase {
         assertEquals(List.of(7L, 8L), groups);
     }
 
-    /** A POST of body, or a GET when body is null, over real HTTP with the session id as cookie. */
-    private HttpResponse<String> http(String sessionId, String path, String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
-                .header("Content-Type", "application/json").header("Cookie", "JSESSIONID=" + sessionId);
-        request = body == null ? request.GET() : request.POST(HttpRequest.BodyPublishers.ofString(body));
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private String httpLogin(String username, String password) throws Exception {
-        HttpResponse<String> answer = http("", "/login", "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
+    /** Signs in over real HTTP, as a browser does; the session cookie. */
+    private Cookie httpLogin(String username, String password) throws Exception {
+        HttpResponse<byte[]> answer = Download.fetch(port, null, "/login", "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
         String cookie = answer.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith("JSESSIONID=")).findFirst().get();
-        return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+        return new Cookie("JSESSIONID", cookie.substring("JSESSIONID=".length(), cookie.indexOf(';')));
     }
 
     @Test
     void disablingLogsTheUserOutAndLeavesTheAdminIn() throws Exception {
-        long userId = user(admin(), "user-test-off", role(admin(), "user-test-off-role"));
-        String admin = httpLogin("admin", "admin123");
-        String session = httpLogin("user-test-off", "pw");
-        assertEquals(200, http(session, "/role/list", null).statusCode());
-        HttpResponse<String> off = http(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":false}");
-        assertEquals("禁用成功", JSON.parseObject(off.body()).getString("message"));
+        Cookie admin = admin();
+        long userId = user(admin, "user-test-off", role(admin, "user-test-off-role"));
+        Cookie session = httpLogin("user-test-off", "pw");
+        assertEquals(200, Download.fetch(port, session, "/role/list", null).statusCode());
+        HttpResponse<byte[]> off = Download.fetch(port, admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":false}");
+        assertEquals("禁用成功", JSON.parseObject(new String(off.body(), StandardCharsets.UTF_8)).getString("message"));
         assertTrue(off.headers().allValues("Set-Cookie").stream().noneMatch(c -> c.startsWith("JSESSIONID=")));
-        assertEquals(200, http(admin, "/role/list", null).statusCode());
-        assertEquals(401, http(session, "/role/list", null).statusCode());
-        assertEquals("启用成功", JSON.parseObject(http(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":true}")
-                .body()).getString("message"));
-        httpLogin("user-test-off", "pw");
+        assertEquals(200, Download.fetch(port, admin, "/role/list", null).statusCode());
+        assertEquals(401, Download.fetch(port, session, "/role/list", null).statusCode());
+        assertEquals("启用成功", answer(admin, "/user/updateEnabledState", "{\"id\":" + userId + ",\"open\":true}")
+                .getString("message"));
+        login("user-test-off", "pw");
     }
 
     @Test
