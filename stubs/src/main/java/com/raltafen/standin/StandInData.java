@@ -47,6 +47,15 @@ public class StandInData {
         return source == null ? null : JSON.parseObject(JSON.toJSONString(source), type);
     }
 
+    /** The {status, message, data} answer of the servers' insert calls. */
+    public static JSONObject result(boolean status, String message, Object data) {
+        JSONObject result = new JSONObject();
+        result.put("status", status);
+        result.put("message", message);
+        result.put("data", data);
+        return result;
+    }
+
     /** The page of the list (pageNum from 1); all of it when pageNum or pageSize is null. */
     public static <T> Page<T> page(List<T> all, Integer pageNum, Integer pageSize) {
         if (pageNum == null || pageSize == null) {

@@ -20,7 +20,6 @@ import com.raltafen.vehicle.info.model.bo.order.OrderDetailDto;
 import com.raltafen.vehicle.info.model.po.OrderChainPO;
 import com.raltafen.vehicle.info.model.po.OrderPO;
 import com.raltafen.vehicle.info.model.po.OrderType;
-import com.raltafen.vehicle.info.model.po.VehiclePO;
 import com.raltafen.vehicle.info.model.vo.OrderChainTemplateGroupVO;
 import com.raltafen.vehicle.info.model.vo.OrderChainTemplateNameVO;
 import com.raltafen.vehicle.info.model.vo.OrderChainTemplateVO;
@@ -48,6 +47,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.annotation.Resource;
 
@@ -252,11 +252,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
         startNextChain(chain.getPo().getWorkerId());
         JSONObject data = new JSONObject();
         data.put("orderchainId", chainId);
-        JSONObject result = new JSONObject();
-        result.put("status", true);
-        result.put("message", "任务添加成功");
-        result.put("data", data);
-        return result;
+        return StandInData.result(true, "任务添加成功", data);
     }
 
     @Override
@@ -407,8 +403,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
         }
         for (OrderChainExportDto dto : list) {
             if (dto.getWorkerId() != null) {
-                VehiclePO vehicle = vehicleInfoApiStandIn.getVehicleById(dto.getWorkerId());
-                dto.setVehicleName(vehicle == null ? null : vehicle.getName());
+                dto.setVehicleName(vehicleInfoApiStandIn.vehicleName(dto.getWorkerId()));
             }
         }
         return list;
@@ -545,9 +540,14 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
                 .filter(c -> c.getStatus() == state && (workerId == null || workerId.equals(c.getWorkerId()))).count();
     }
 
+    /** The chains dispatched in the range, of that robot (null: of all). Under the lock. */
+    private Stream<OrderChainPO> dispatched(LocalDateTime from, LocalDateTime to, Long workerId) {
+        return chains.values().stream()
+                .filter(c -> inRange(c.getInsertTime(), from, to) && (workerId == null || workerId.equals(c.getWorkerId())));
+    }
+
     private synchronized int countChains(LocalDateTime from, LocalDateTime to, Long workerId) {
-        return (int) chains.values().stream()
-                .filter(c -> inRange(c.getInsertTime(), from, to) && (workerId == null || workerId.equals(c.getWorkerId()))).count();
+        return (int) dispatched(from, to, workerId).count();
     }
 
     /** Chains dispatched today, this week, this month and in all, of that robot (null: of all). */
@@ -575,9 +575,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
             result.put(t.format(label), 0);
         }
         synchronized (this) {
-            chains.values().stream()
-                    .filter(c -> inRange(c.getInsertTime(), from, to) && (workerId == null || workerId.equals(c.getWorkerId())))
-                    .forEach(c -> result.merge(local(c.getInsertTime()).format(label), 1, Integer::sum));
+            dispatched(from, to, workerId).forEach(c -> result.merge(local(c.getInsertTime()).format(label), 1, Integer::sum));
         }
         return result;
     }
@@ -600,8 +598,7 @@ public class OrderInfoApiStandIn implements OrderInfoApi {
         counts.forEach((vehicleId, count) -> {
             OrderCountModel model = new OrderCountModel();
             model.setVehicleId(vehicleId);
-            VehiclePO vehicle = vehicleInfoApiStandIn.getVehicleById(vehicleId);
-            model.setVehicleName(vehicle == null ? null : vehicle.getName());
+            model.setVehicleName(vehicleInfoApiStandIn.vehicleName(vehicleId));
             model.setCount(count);
             list.add(model);
         });

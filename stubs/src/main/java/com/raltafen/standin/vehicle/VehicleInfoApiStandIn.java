@@ -5,6 +5,7 @@ import com.alibaba.dubbo.config.annotation.Service;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.raltafen.common.utils.date.DateUtil;
 import com.raltafen.dba.paginator.Page;
 import com.raltafen.standin.StandInData;
 import com.raltafen.standin.order.OrderInfoApiStandIn;
@@ -34,8 +35,6 @@ import com.raltafen.vehicle.info.model.vo.VehicleChargeAndRestTimeVO;
 import com.raltafen.vehicle.info.model.vo.VehicleVO;
 import com.raltafen.vehicle.info.model.vo.VehicleWarnLogVO;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -140,6 +139,12 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
         return seconds;
     }
 
+    /** For the other stand-ins' answers: the vehicle's name, null for an unknown vehicle. */
+    public synchronized String vehicleName(Long vehicleId) {
+        VehiclePOExt vehicle = vehicles.get(vehicleId);
+        return vehicle == null ? null : vehicle.getName();
+    }
+
     /** Closes the vehicle's open period and opens one of its present kind. */
     private void newPeriod(Long vehicleId) {
         long now = System.currentTimeMillis();
@@ -171,27 +176,13 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
         return bo;
     }
 
-    private static JSONObject result(boolean status, String message, Object data) {
-        JSONObject result = new JSONObject();
-        result.put("status", status);
-        result.put("message", message);
-        result.put("data", data);
-        return result;
-    }
-
     /** "yyyy-MM-dd HH:mm:ss", or a day "yyyy-MM-dd" (its start, or its end when endOfDay); null when absent. */
     static Date parse(String text, boolean endOfDay) {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        try {
-            if (text.length() == 10) {
-                text += endOfDay ? " 23:59:59" : " 00:00:00";
-            }
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("时间格式错误: " + text);
-        }
+        return DateUtil.parseToDate(text.length() == 10 ? text + (endOfDay ? " 23:59:59" : " 00:00:00") : text,
+                "yyyy-MM-dd HH:mm:ss");
     }
 
     private static boolean within(Date time, Date from, Date to) {
@@ -237,14 +228,14 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
     @Override
     public synchronized JSON insertVehicle(VehiclePOExt vehiclePOExt) {
         if (vehiclePOExt == null || vehiclePOExt.getName() == null || vehiclePOExt.getName().trim().isEmpty()) {
-            return result(false, "车辆名称不能为空", null);
+            return StandInData.result(false, "车辆名称不能为空", null);
         }
         for (VehiclePOExt v : vehicles.values()) {
             if (vehiclePOExt.getName().equals(v.getName())) {
-                return result(false, "车辆名称重复", null);
+                return StandInData.result(false, "车辆名称重复", null);
             }
             if (vehiclePOExt.getMacAddr() != null && vehiclePOExt.getMacAddr().equalsIgnoreCase(v.getMacAddr())) {
-                return result(false, "MAC地址重复", null);
+                return StandInData.result(false, "MAC地址重复", null);
             }
         }
         VehiclePOExt po = StandInData.copy(vehiclePOExt, VehiclePOExt.class);
@@ -254,7 +245,7 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
             po.setEnabledState(VehicleEnableStateEnum.ENABLE.ordinal());
         }
         vehicles.put(po.getId(), po);
-        return result(true, "添加成功", ext(po));
+        return StandInData.result(true, "添加成功", ext(po));
     }
 
     @Override
@@ -595,8 +586,7 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
                 .sorted(Comparator.comparing(VehicleWarnLogExt::getStartTime).reversed())
                 .map(w -> {
                     VehicleWarnLogExt log = StandInData.copy(w, VehicleWarnLogExt.class);
-                    VehiclePOExt vehicle = vehicles.get(w.getVehicleId());
-                    log.setVehicleName(vehicle == null ? null : vehicle.getName());
+                    log.setVehicleName(vehicleName(w.getVehicleId()));
                     log.setWarnName(warnTypes.stream().filter(t -> t.getId().equals(w.getWarnId()))
                             .map(VehicleWarnList::getName).findFirst().orElse(null));
                     return log;
@@ -614,7 +604,7 @@ public class VehicleInfoApiStandIn implements VehicleInfoApi {
         for (Long vehicleId : wanted) {
             WarnlogCountModel model = new WarnlogCountModel();
             model.setVehicleId(vehicleId);
-            model.setVehicleName(vehicles.containsKey(vehicleId) ? vehicles.get(vehicleId).getName() : null);
+            model.setVehicleName(vehicleName(vehicleId));
             model.setCount((int) warnLogs.stream()
                     .filter(w -> vehicleId.equals(w.getVehicleId()) && within(w.getStartTime(), from, to)).count());
             list.add(model);

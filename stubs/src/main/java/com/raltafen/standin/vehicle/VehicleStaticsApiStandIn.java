@@ -4,7 +4,6 @@ package com.raltafen.standin.vehicle;
 import com.alibaba.dubbo.config.annotation.Service;
 import com.raltafen.vehicle.info.api.VehicleStaticsApi;
 import com.raltafen.vehicle.info.model.dto.VehicleTimeStaticsDto;
-import com.raltafen.vehicle.info.model.po.VehiclePO;
 import com.raltafen.vehicle.info.model.vo.VehicleTimeStaticsInfoVo;
 
 import java.util.ArrayList;
@@ -28,10 +27,9 @@ public class VehicleStaticsApiStandIn implements VehicleStaticsApi {
         for (Long vehicleId : vehicleTimeStaticsDto.getVehicleIds()) {
             long[] seconds = vehicleInfoApiStandIn.timeSeconds(vehicleId, from == null ? 0 : from.getTime(),
                     to == null ? Long.MAX_VALUE : to.getTime());
-            VehiclePO vehicle = vehicleInfoApiStandIn.getVehicleById(vehicleId);
             VehicleTimeStaticsInfoVo vo = new VehicleTimeStaticsInfoVo();
             vo.setVehicleId(vehicleId);
-            vo.setVehicleName(vehicle == null ? null : vehicle.getName());
+            vo.setVehicleName(vehicleInfoApiStandIn.vehicleName(vehicleId));
             vo.setOnlineTime(seconds[0]);
             vo.setWorkTime(seconds[1]);
             vo.setIdleTime(seconds[2]);
