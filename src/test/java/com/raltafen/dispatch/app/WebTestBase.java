@@ -69,6 +69,16 @@ public abstract class WebTestBase {
                 .content(body instanceof String ? (String) body : JSON.toJSONString(body)));
     }
 
+    /** The answer of a POST of a JSON body, as an object. */
+    protected JSONObject answer(Cookie session, String url, String body) throws Exception {
+        return JSON.parseObject(postJson(session, url, body));
+    }
+
+    /** Whether a {status, message} answer says success. */
+    protected static boolean ok(String answer) {
+        return JSON.parseObject(answer).getBooleanValue("status");
+    }
+
     /** GET with query parameters given as name, value, name, value... */
     protected String get(Cookie session, String url, String... params) throws Exception {
         MockHttpServletRequestBuilder request = org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get(url);

@@ -18,10 +18,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GroupControllerTest extends WebTestBase {
 
-    private static boolean ok(String answer) {
-        return JSON.parseObject(answer).getBooleanValue("status");
-    }
-
     private List<JSONObject> groups(Cookie s, String domainId) throws Exception {
         return JSON.parseArray(get(s, "/group/findGroupList", "domainId", domainId)).stream()
                 .map(o -> (JSONObject) o).collect(Collectors.toList());

@@ -112,8 +112,4 @@ public abstract class MapTestBase extends WebTestBase {
                 .map(o -> (JSONObject) o).filter(d -> name.equals(d.getString("name"))).findFirst().get().getLong("id");
     }
 
-    protected static boolean ok(String answer) {
-        return JSON.parseObject(answer).getBooleanValue("status");
-    }
-
 }

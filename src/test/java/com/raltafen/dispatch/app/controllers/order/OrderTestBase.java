@@ -40,10 +40,6 @@ public abstract class OrderTestBase extends WebTestBase {
                 .fluentPut("name", name).fluentPut("workerId", workerId).fluentPut("priority", priority));
     }
 
-    protected static boolean ok(String answer) {
-        return JSON.parseObject(answer).getBooleanValue("status");
-    }
-
     /** Dispatches the chain through /orderDispatch/makeOrder and returns its id. */
     protected long dispatch(Cookie session, JSONObject chain) throws Exception {
         JSONObject answer = JSON.parseObject(postJson(session, "/orderDispatch/makeOrder", chain));

@@ -17,10 +17,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class RoleControllerTest extends WebTestBase {
 
-    private JSONObject answer(Cookie session, String url, String body) throws Exception {
-        return JSON.parseObject(postJson(session, url, body));
-    }
-
     private JSONArray list(Cookie admin, String name) throws Exception {
         return JSON.parseArray(get(admin, "/role/list", "rolename", name));
     }

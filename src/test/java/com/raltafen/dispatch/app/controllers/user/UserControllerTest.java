@@ -48,10 +48,6 @@ class UserControllerTest extends WebTestBase {
                 .filter(u -> name.equals(u.getString("username"))).findFirst().get().getLongValue("id");
     }
 
-    private JSONObject answer(Cookie session, String url, String body) throws Exception {
-        return JSON.parseObject(postJson(session, url, body));
-    }
-
     @Test
     void addedUserLogsIn() throws Exception {
         Cookie admin = admin();

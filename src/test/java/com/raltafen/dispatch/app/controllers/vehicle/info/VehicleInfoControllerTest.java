@@ -41,10 +41,6 @@ class VehicleInfoControllerTest extends WebTestBase {
         return answer.getJSONObject("data").getLongValue("id");
     }
 
-    private static boolean ok(String answer) {
-        return JSON.parseObject(answer).getBooleanValue("status");
-    }
-
     /** MockMvc reads a JSON answer without charset as ISO-8859-1. */
     private static List<Long> ids(String array, String key) {
         return JSON.parseArray(array).stream().map(o -> ((JSONObject) o).getLong(key)).collect(Collectors.toList());
