@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.Cookie;
 
@@ -72,6 +74,11 @@ public abstract class WebTestBase {
     /** The answer of a POST of a JSON body, as an object. */
     protected JSONObject answer(Cookie session, String url, String body) throws Exception {
         return JSON.parseObject(postJson(session, url, body));
+    }
+
+    /** The values of key in each object of a JSON array. */
+    protected static List<Long> ids(String array, String key) {
+        return JSON.parseArray(array).stream().map(o -> ((JSONObject) o).getLong(key)).collect(Collectors.toList());
     }
 
     /** Whether a {status, message} answer says success. */

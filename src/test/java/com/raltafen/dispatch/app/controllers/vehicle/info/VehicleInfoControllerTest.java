@@ -42,10 +42,6 @@ class VehicleInfoControllerTest extends WebTestBase {
     }
 
     /** MockMvc reads a JSON answer without charset as ISO-8859-1. */
-    private static List<Long> ids(String array, String key) {
-        return JSON.parseArray(array).stream().map(o -> ((JSONObject) o).getLong(key)).collect(Collectors.toList());
-    }
-
     /** A user without groups (not a super admin); its session. */
     private Cookie userWithoutGroups(Cookie admin, String name) throws Exception {
         assertTrue(ok(postJson(admin, "/user/add", "{\"username\":\"" + name + "\",\"password\":\"pw123456\","

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import javax.servlet.http.Cookie;
 
@@ -32,10 +31,6 @@ class VehicleSocketHandlerTest extends WebTestBase {
     @Autowired
     VehicleSocketHandler handler;
 
-    private List<Long> ids(String array) {
-        return JSON.parseArray(array).stream().map(o -> ((JSONObject) o).getLong("id")).collect(Collectors.toList());
-    }
-
     @Test
     void greetsAndAnswersLiveInfoFilteredByTheUsersGroups() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -49,7 +44,7 @@ class VehicleSocketHandlerTest extends WebTestBase {
             assertTrue(JSON.parseObject(received.poll(5, TimeUnit.SECONDS)).getBooleanValue("status"));
             ws.sendMessage(new TextMessage("{\"vehicleId\":22}"));
             String answer = received.poll(5, TimeUnit.SECONDS);
-            assertEquals(List.of(22L), ids(answer));
+            assertEquals(List.of(22L), ids(answer, "id"));
             assertEquals("rob-022", JSON.parseArray(answer).getJSONObject(0).getString("sessionId"));
 
             // 22 joins a group of the admin's (user 1); the scheduled task refreshes the handler's caches
@@ -60,9 +55,9 @@ class VehicleSocketHandlerTest extends WebTestBase {
             get(s, "/vehicle/updateVehicleBindGroup", "vehicleId", "22", "groupId", "" + group);
             ReflectionTestUtils.invokeMethod(handler, "scheduled");
             ws.sendMessage(new TextMessage("{\"mapId\":7,\"userId\":1}"));
-            assertEquals(List.of(21L, 22L), ids(received.poll(5, TimeUnit.SECONDS)));
+            assertEquals(List.of(21L, 22L), ids(received.poll(5, TimeUnit.SECONDS), "id"));
             ws.sendMessage(new TextMessage("{\"mapId\":7,\"userId\":98765}"));
-            assertEquals(List.of(21L), ids(received.poll(5, TimeUnit.SECONDS)));
+            assertEquals(List.of(21L), ids(received.poll(5, TimeUnit.SECONDS), "id"));
             get(s, "/vehicle/updateVehicleBindGroup", "vehicleId", "22");
         } finally {
             ws.close();
