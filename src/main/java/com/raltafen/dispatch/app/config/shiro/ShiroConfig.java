@@ -5,6 +5,7 @@ import com.raltafen.dispatch.app.config.shiro.filter.TokenFilter;
 import com.raltafen.dispatch.app.entity.BaseResponse;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.Filter;
@@ -79,7 +80,7 @@ public class ShiroConfig extends ShiroWebAutoConfiguration {
 
         shiroFilterFactoryBean.setFilters(filters);
         shiroFilterFactoryBean.setLoginUrl("/login");
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         map.put("/analyze/order/*", "anon");
         map.put("/analyze/vehicle/*", "anon");
         map.put("/ws/vehicle", "anon");
@@ -90,9 +91,9 @@ public class ShiroConfig extends ShiroWebAutoConfiguration {
 
         map.put("/login", "myAuthc");
 
-        map.put("/**", "token");
-
         map.put("/upload/**", "anon");
+
+        map.put("/**", "token");
         shiroFilterFactoryBean.setFilterChainDefinitionMap(map);
 
         return shiroFilterFactoryBean;

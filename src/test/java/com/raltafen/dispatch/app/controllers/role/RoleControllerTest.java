@@ -78,6 +78,8 @@ class RoleControllerTest extends WebTestBase {
         assertTrue(JSON.parseObject(get(admin, "/role/delete", "roleId", String.valueOf(roleId))).getBooleanValue("status"));
         assertEquals(0, list(admin, "role-test-delete").size());
         assertEquals("删除角色失败", JSON.parseObject(get(admin, "/role/delete", "roleId", String.valueOf(roleId))).getString("message"));
+        // the seeded super-admin role stays
+        assertEquals("删除角色失败", JSON.parseObject(get(admin, "/role/delete", "roleId", "1")).getString("message"));
     }
 
     @Test

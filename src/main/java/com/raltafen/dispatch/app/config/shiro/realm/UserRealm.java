@@ -7,11 +7,11 @@ import com.raltafen.dispatch.app.services.login.LoginService;
 import com.raltafen.dispatch.app.services.permission.impl.PermissionServiceImpl;
 import com.raltafen.dispatch.app.services.role.RoleService;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -38,7 +38,7 @@ public class UserRealm extends AuthorizingRealm implements InitializingBean {
 
 
     private static final String SALT = "raltafen-dispatcher";
-    private Map<Long, Subject> userSubject = new HashMap<Long,Subject>();
+    private Map<Long, Subject> userSubject = new ConcurrentHashMap<Long,Subject>();
 
     @Resource
     LoginService loginService;

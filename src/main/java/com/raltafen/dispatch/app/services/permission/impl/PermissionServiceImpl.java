@@ -128,12 +128,11 @@ public class PermissionServiceImpl implements PermissionService {
         public int compare(Permission o1, Permission o2) {
             if (o1.getFirstMenuId().equals(o2.getFirstMenuId())) {
                 if (o1.getSecondMenuId() == null && o2.getSecondMenuId() == null) {
-                    // This never returns 0. A permission of type 0 is placed before its peer under
-                    // the same menu.
-                    return o1.getPermissionType() == 0 ? -1 : 1;
+                    // A permission of type 0 is placed before its peers under the same menu.
+                    return (o1.getPermissionType() == 0 ? 0 : 1) - (o2.getPermissionType() == 0 ? 0 : 1);
                 } else if (o1.getSecondMenuId() != null && o2.getSecondMenuId() != null) {
                     if (o1.getSecondMenuId().equals(o2.getSecondMenuId())) {
-                        return o1.getPermissionType() == 0 ? -1 : 1;
+                        return (o1.getPermissionType() == 0 ? 0 : 1) - (o2.getPermissionType() == 0 ? 0 : 1);
                     }
                     return o1.getMenuSecondPO().getPriority() - o2.getMenuSecondPO().getPriority();
                 } else {

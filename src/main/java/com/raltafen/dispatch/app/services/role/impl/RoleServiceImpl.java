@@ -109,8 +109,8 @@ public class RoleServiceImpl implements RoleService {
         Role role = roleMapper.selectByPrimaryKey(roleId);
         logger.info("delete ROLE " + role);
         // Permission links are removed only when exactly one role row was deleted. A missing role
-        // returns false.
-        if (role != null && roleMapper.deleteByPrimaryKey(roleId) == 1) {
+        // and the super-admin role (type 0, or no type, as updateRole refuses them) return false.
+        if (role != null && role.getRoleType() != null && role.getRoleType() != 0 && roleMapper.deleteByPrimaryKey(roleId) == 1) {
             FilterExample example = new FilterExample();
             example.createCriteria()
                     .andFieldEqualTo("R_ID", roleId);

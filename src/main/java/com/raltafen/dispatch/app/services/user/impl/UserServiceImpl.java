@@ -38,6 +38,7 @@ import org.apache.shiro.session.Session;
 import org.apache.shiro.subject.Subject;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.Assert;
 import org.springframework.util.CollectionUtils;
 
@@ -106,6 +107,7 @@ public class UserServiceImpl implements UserService {
 
         boolean b = addUserRole(roleList, user);
         if (!b) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.BaseResponseBuilder.buildFailed("添加用户失败");
         }
         addUserDomain(user.getDomainList(), user);
@@ -275,11 +277,11 @@ public class UserServiceImpl implements UserService {
                     example.createCriteria().andFieldEqualTo("U_ID", user.getId());
                     userRoleMapper.deleteByExample(example);
                     //重新建立关联关系
-                    addUserRole(user.getRoleList(), user);
+                    Assert.isTrue(addUserRole(user.getRoleList(), user), "修改用户角色失败");
                 }
             } else {
                 //重新建立关联关系
-                addUserRole(user.getRoleList(), user);
+                Assert.isTrue(addUserRole(user.getRoleList(), user), "修改用户角色失败");
             }
         } else {
             //删除已有的关系
