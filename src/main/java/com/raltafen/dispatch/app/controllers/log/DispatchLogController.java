@@ -60,7 +60,7 @@ public class DispatchLogController {
             outPutFiles = getFileList(logDirPath, start, end);
             try {
                 response.setHeader("Content-Disposition", "attachment; filename=log.zip");
-                toZip(outPutFiles, response.getOutputStream());
+                toZip(outPutFiles, logDirPath, response.getOutputStream());
             } catch (IOException e) {
                 e.printStackTrace();
                 logger.error("下载日志文件出错");
@@ -96,9 +96,10 @@ public class DispatchLogController {
     /**
      * 将文件列表进行打包
      * @param srcFiles 源文件列表
+     * @param dirPath 日志目录, 条目名为文件在其下的相对路径
      * @param out 流对象
      */
-    private void toZip(List<File> srcFiles , OutputStream out) {
+    private void toZip(List<File> srcFiles , String dirPath, OutputStream out) {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(out);
@@ -106,19 +107,19 @@ public class DispatchLogController {
             for (File srcFile : srcFiles) {
                 //字节绑定
                 byte[] buf = new byte[1024];
-                zos.putNextEntry(new ZipEntry(srcFile.getName()));
+                zos.putNextEntry(new ZipEntry(new File(dirPath).toURI().relativize(srcFile.toURI()).getPath()));
                 //字节读入
-                FileInputStream in = new FileInputStream(srcFile);
-                int len ;
-                while ((len = in.read(buf)) != -1){
-                    //字节写入
-                    zos.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(srcFile)) {
+                    int len ;
+                    while ((len = in.read(buf)) != -1){
+                        //字节写入
+                        zos.write(buf, 0, len);
+                    }
                 }
                 zos.closeEntry();
-                in.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("打包日志文件出错", e);
         } finally {
             if(zos != null){
                 try {

@@ -4,6 +4,8 @@ import com.raltafen.dispatch.app.entity.OperationStatus;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,14 +75,18 @@ public class BackUpAndRevertController {
 
 			if (!StringUtils.isEmpty(scriptAbsolutePath)) {
 				String[] sh;
+				String[] env = null;
 				// The array form passes each element as one argument without shell word splitting.
-				// The sudo password therefore reaches the entrance script as a positional
-				// argument.
+				// The sudo password reaches the scripts in the environment variable SUDO_PASSWORD,
+				// not in the argument list that other users can read.
 				if (systemType.contains("linux")) {
 					File entranceFile = new File(scriptUrl + LINUX_REVERT_ENTRANCE_FILE);
 					File mainFile = new File(scriptUrl + LINUX_REVERT_MAIN_FILE);
 					sh = new String[] { "bash", entranceFile.getAbsolutePath(), mainFile.getAbsolutePath(),
-							sudoPassword, scriptAbsolutePath };
+							scriptAbsolutePath };
+					Map<String, String> environment = new HashMap<>(System.getenv());
+					environment.put("SUDO_PASSWORD", sudoPassword);
+					env = environment.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).toArray(String[]::new);
 					// sudo 密码不写入日志
 					logger.info("linux revert params [bash, {}, {}, {}]", entranceFile.getAbsolutePath(),
 							mainFile.getAbsolutePath(), scriptAbsolutePath);
@@ -92,7 +98,7 @@ public class BackUpAndRevertController {
 					logger.info("windows revert params [{}]", Arrays.toString(sh));
 				}
 				// The process is not waited on, so the reply tells the user to log in again later.
-				Runtime.getRuntime().exec(sh);
+				Runtime.getRuntime().exec(sh, env);
 
 				return OperationStatus.success("还原开始,请稍作等待后重新登录系统...");
 			} else {

@@ -45,13 +45,15 @@ class DispatchLogControllerTest extends WebTestBase {
         touch(root.resolve("log/spring.log"), "2026-12-10 12:30:00");
         touch(root.resolve("log/spring.log.2026-12-09.0.gz"), "2026-12-10 00:30:00");
         touch(root.resolve("log/old/spring.log.2026-12-01.0.gz"), "2026-12-10 15:00:00");
+        touch(root.resolve("log/old/spring.log"), "2026-12-10 15:30:00");
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", Files.createDirectories(root.resolve("work")).toString());
         try {
-            assertEquals(Set.of("spring.log", "spring.log.2026-12-09.0.gz", "spring.log.2026-12-01.0.gz"),
+            // a file of a subfolder is named by its path under log/, so two spring.log both arrive
+            assertEquals(Set.of("spring.log", "spring.log.2026-12-09.0.gz", "old/spring.log.2026-12-01.0.gz", "old/spring.log"),
                     download("2026-12-10 00:00:00", "2026-12-10 23:59:59"));
             assertEquals(Set.of("spring.log"), download("2026-12-10 12:00:00", "2026-12-10 12:59:59"));
-            assertEquals(Set.of("spring.log.2026-12-01.0.gz"), download("2026-12-10 14:00:00", "2026-12-10 16:00:00"));
+            assertEquals(Set.of("old/spring.log.2026-12-01.0.gz"), download("2026-12-10 14:00:00", "2026-12-10 15:10:00"));
             assertEquals(Set.of(), download("2026-12-11 00:00:00", "2026-12-11 23:59:59"));
         } finally {
             System.setProperty("user.dir", userDir);

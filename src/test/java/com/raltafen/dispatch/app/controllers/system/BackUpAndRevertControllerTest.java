@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,13 +52,15 @@ class BackUpAndRevertControllerTest extends WebTestBase {
         String db = System.getenv().getOrDefault("TEST_DB", "dispatch_test");
         for (String name : List.of("backup.sh", "revert.sh", "revert_entrance.sh", "revert_main.sh")) {
             Path wrapper = scripts.resolve(name);
-            Files.writeString(wrapper, "#!/bin/bash\nexport DB_NAME=" + db + " BACKUP_DIR=" + backups
-                    + "\nexec bash " + new File("scripts", name).getAbsolutePath() + " \"$@\"\n");
+            // revert_main.sh notes its arguments and the sudo password it is given, then runs without sudo
+            Files.writeString(wrapper, "#!/bin/bash\nexport DB_NAME=" + db + " BACKUP_DIR=" + backups + (name.equals("revert_main.sh")
+                    ? "\necho \"$*|$SUDO_PASSWORD\" > " + scripts.resolve("args") + "; unset SUDO_PASSWORD" : "") + "\nexec bash " + new File("scripts", name).getAbsolutePath() + " \"$@\"\n");
             wrapper.toFile().setExecutable(true);
         }
         Object target = AopTestUtils.getUltimateTargetObject(controller);
         Object scriptUrl = ReflectionTestUtils.getField(target, "scriptUrl");
         ReflectionTestUtils.setField(target, "scriptUrl", scripts.toString());
+        ReflectionTestUtils.setField(target, "sudoPassword", "pw-test");
         try {
             Cookie admin = admin();
             assertTrue(JSON.parseObject(get(admin, "/system/backup")).getBooleanValue("status"));
@@ -73,8 +76,11 @@ class BackUpAndRevertControllerTest extends WebTestBase {
             assertTrue(within(30, () -> Files.readString(backups.resolve("revert.log")).contains("revert end, exit 0")));
             assertFalse(listed(admin, name));
             assertTrue(listed(admin, "admin"));
+            // the password reaches the script in its environment, not in its arguments
+            assertEquals(scripts.resolve("revert.sh") + "|pw-test", Files.readString(scripts.resolve("args")).trim());
         } finally {
             ReflectionTestUtils.setField(target, "scriptUrl", scriptUrl);
+            ReflectionTestUtils.setField(target, "sudoPassword", "");
         }
     }
 }
