@@ -7,6 +7,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
 import org.springframework.web.socket.config.annotation.WebSocketConfigurer;
 import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry;
+import org.springframework.web.socket.server.support.HttpSessionHandshakeInterceptor;
 
 @Configuration
 @EnableWebSocket
@@ -14,7 +15,8 @@ public class WsConfigure implements WebSocketConfigurer {
 
     @Override
     public void registerWebSocketHandlers(WebSocketHandlerRegistry webSocketHandlerRegistry) {
-        webSocketHandlerRegistry.addHandler(wsHandler(),"/ws/vehicle").setAllowedOrigins("*");
+        webSocketHandlerRegistry.addHandler(wsHandler(),"/ws/vehicle")
+                .addInterceptors(new HttpSessionHandshakeInterceptor()).setAllowedOrigins("*");
     }
 
     @Bean

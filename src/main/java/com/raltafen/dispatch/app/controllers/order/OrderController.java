@@ -265,7 +265,9 @@ public class OrderController {
         OrderChainBO orderChainBO = new OrderChainAdapter(orderChain);
         List<OrderPO> orderPOList = orderChainBO.getOrders();
 
-        if (!CollectionUtils.isEmpty(orderPOList)) {
+        // 车辆BO存在&该车辆可调度
+        if (vehicleCacheInfoById != null && vehicleCacheInfoById.getPo().getEnabledState() == VehicleEnableStateEnum.ENABLE.ordinal()
+                && !CollectionUtils.isEmpty(orderPOList)) {
             if (determineOrderSpot(vehicleCacheInfoById, orderChainBO)) {
                 // 给每个Order按列表顺序设置Index
                 sortList(orderPOList);

@@ -27,6 +27,7 @@ class DomainControllerTest extends MapTestBase {
         assertEquals("区域名已被使用", JSON.parseObject(postJson(admin, "/domain/updateDomain", "{\"id\":" + domainId + ",\"name\":\"测试区域\"}")).getString("message"));
         assertTrue(ok(postJson(admin, "/domain/updateDomain", "{\"id\":" + domainId + ",\"name\":\"" + name + "新\"}")));
         assertEquals(name + "新", name(admin, domainId));
+        assertTrue(ok(postJson(admin, "/domain/updateDomain", "{\"id\":" + domainId + ",\"name\":\"" + name + "新\"}")));
     }
 
     @Test

@@ -56,6 +56,9 @@ class GroupControllerTest extends WebTestBase {
         assertFalse(ok(postJson(s, "/group/update", "{\"id\":" + id + ",\"name\":\"GT-up-2\",\"domainId\":35}")));
         assertTrue(ok(postJson(s, "/group/update", "{\"id\":" + id + ",\"name\":\"GT-up-3\",\"domainId\":35}")));
         assertEquals(id, idOf(s, "35", "GT-up-3"));
+        // without a domain id the group keeps its domain
+        assertTrue(ok(postJson(s, "/group/update", "{\"id\":" + id + ",\"name\":\"GT-up-4\"}")));
+        assertEquals(id, idOf(s, "35", "GT-up-4"));
     }
 
     @Test

@@ -111,6 +111,8 @@ class OrderControllerTest extends OrderTestBase {
         orders = held(admin, id).getJSONArray("orders");
         assertEquals("P3", orders.getJSONObject(2).getString("endPointCode"));
         assertEquals(1, orders.getJSONObject(2).getIntValue("status"));
+        assertEquals("update Order fail", JSON.parseObject(postJson(admin, "/order/updateOrder2",
+                new JSONObject().fluentPut("vehicleName", "NO-SUCH").fluentPut("orderChain", chain))).getString("message"));
         get(admin, "/orderDispatch/cancelVehicleOrderChain", "vehicleId", "1", "isAll", "true");
     }
 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.raltafen.dba.filter.FilterExample;
 import com.raltafen.dispatch.app.dal.mapper.UserGroupPOMapper;
+import com.raltafen.dispatch.app.entity.User;
 import com.raltafen.dispatch.app.entity.UserGroupPO;
 import com.raltafen.vehicle.info.api.VehicleInfoApi;
 
@@ -17,6 +18,8 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.apache.shiro.subject.PrincipalCollection;
+import org.apache.shiro.subject.support.DefaultSubjectContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Scheduled;
@@ -44,9 +47,9 @@ public class VehicleSocketHandler extends TextWebSocketHandler {
     @Resource
     UserGroupPOMapper userGroupPOMapper;
 
-    private Map<Long, List<UserGroupPO>> userGroupPOListCache = new HashMap<>();
+    private volatile Map<Long, List<UserGroupPO>> userGroupPOListCache = new HashMap<>();
 
-    private Map<Long, Long> vehicleBindGroupCache = new HashMap<>();
+    private volatile Map<Long, Long> vehicleBindGroupCache = new HashMap<>();
 
     @Scheduled(fixedRate = 60000)
     private void scheduled() {
@@ -101,7 +104,11 @@ public class VehicleSocketHandler extends TextWebSocketHandler {
         JSONObject param = (JSONObject) JSONObject.parse(payload);
         Long mapId = param.getLong("mapId");
         Long vehicleId = param.getLong("vehicleId");
-        Long userId = param.getLong("userId");
+        // The user is the one signed in on the handshake's session (its attributes copied by
+        // WsConfigure), whatever the message names
+        PrincipalCollection principals = (PrincipalCollection) session.getAttributes().get(DefaultSubjectContext.PRINCIPALS_SESSION_KEY);
+        Object principal = principals == null ? null : principals.getPrimaryPrincipal();
+        Long userId = principal instanceof User ? ((User) principal).getId() : null;
         session.sendMessage(getInfoReportMsg(vehicleId, mapId, userId));
     }
 
@@ -121,7 +128,7 @@ public class VehicleSocketHandler extends TextWebSocketHandler {
         TextMessage message = null;
         try {
             JSONArray array = vehicleInfoApi.showVehiclesInfo(vehicleId, mapId);
-            if (mapId != null && userId != null) {
+            if (mapId != null) {
                 JSONArray filter = new JSONArray();
                 List<Long> finalGroupPOList;
                 if (userGroupPOListCache.get(userId) == null) {

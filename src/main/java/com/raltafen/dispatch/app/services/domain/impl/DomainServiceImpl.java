@@ -106,7 +106,7 @@ public class DomainServiceImpl implements DomainService {
 
         // Names must be unique. checkDomainName returns true when any domain already has this
         // name.
-        if(checkDomainName(domain.getName())){
+        if(checkDomainName(domain.getName(), null)){
             return BaseResponse.BaseResponseBuilder.buildFailed("区域名已被使用");
         }
         Domain insertDomain = mapInfoApi.insertOrUpdateDomain(domain);
@@ -124,11 +124,11 @@ public class DomainServiceImpl implements DomainService {
         return BaseResponse.BaseResponseBuilder.buildSuccess("添加成功");
     }
 
-    private boolean checkDomainName(String domainName){
+    private boolean checkDomainName(String domainName, Long domainId){
         QueryDomainParam queryDomainParam = new QueryDomainParam();
         queryDomainParam.setDomainName(domainName);
         Page<DomainExt> domainExtList = mapInfoApi.getDomainExtList(queryDomainParam, null);
-        if(!CollectionUtils.isEmpty(domainExtList.getData())){
+        if(!CollectionUtils.isEmpty(domainExtList.getData()) && domainExtList.getData().stream().anyMatch(d -> !d.getId().equals(domainId))){
             return true;
         }
         return false;
@@ -162,9 +162,12 @@ public class DomainServiceImpl implements DomainService {
             }
         }
 
-        // From here on, the user-domain links, group templates, user-group links and groups are
-        // always removed. The remote delete result only decides which message is returned.
+        // Only when the remote delete succeeded are the user-domain links, group templates,
+        // user-group links and groups removed.
         boolean ret = mapInfoApi.deleteDomain(domainId);
+        if (!ret) {
+            return BaseResponse.BaseResponseBuilder.buildFailed("删除失败");
+        }
         FilterExample example = new FilterExample();
         example.createCriteria().andFieldEqualTo("DOMAIN_ID",domainId);
         userDomainMapper.deleteByExample(example);
@@ -201,11 +204,12 @@ public class DomainServiceImpl implements DomainService {
     }
 
     /**
-     * Uses the same uniqueness check as insert, and the result of the save is not inspected.
+     * Uses the same uniqueness check as insert, the domain's own name aside, and the result of the
+     * save is not inspected.
      */
     @Override
     public BaseResponse updateDomain(Domain domain) {
-        if(checkDomainName(domain.getName())){
+        if(checkDomainName(domain.getName(), domain.getId())){
             return BaseResponse.BaseResponseBuilder.buildFailed("区域名已被使用");
         }
         mapInfoApi.insertOrUpdateDomain(domain);

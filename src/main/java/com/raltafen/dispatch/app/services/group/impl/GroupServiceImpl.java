@@ -148,6 +148,6 @@ public class GroupServiceImpl implements GroupService {
                 }
             });
         }
-        return true;
+        return false;
     }
 }

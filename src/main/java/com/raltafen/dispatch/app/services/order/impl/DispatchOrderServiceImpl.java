@@ -167,7 +167,7 @@ public class DispatchOrderServiceImpl implements DispatchOrderService {
         }
         //存在Code的MAP
         java.util.Map<Long, Spot> spotIdContainer = enabledMapsByDomain.stream().map(Map::getSpots).flatMap(Collection::stream).collect(Collectors.toMap(Spot::getId, Function.identity()));
-        java.util.Map<String, Spot> spotCodeContainer = enabledMapsByDomain.stream().map(Map::getSpots).flatMap(Collection::stream).collect(Collectors.toMap(Spot::getCode, Function.identity()));
+        java.util.Map<String, Spot> spotCodeContainer = enabledMapsByDomain.stream().map(Map::getSpots).flatMap(Collection::stream).collect(Collectors.toMap(Spot::getCode, Function.identity(), (first, other) -> first));
 
         // An order's end point id takes precedence over its code. When both are null, the code
         // lookup finds nothing and the order counts as a missing spot.
@@ -200,8 +200,8 @@ public class DispatchOrderServiceImpl implements DispatchOrderService {
         }
         JSONObject json = (JSONObject) orderInfoApi.insertOrderChain(orderChain);
         // The station is signed with the chain id that the insert call returns under
-        // data.orderchainId.
-        if (station != null) {
+        // data.orderchainId, when there is one.
+        if (station != null && json.getJSONObject("data") != null) {
             innerDeviceManagementApi.signOrder(station.getId(), json.getJSONObject("data").getLong("orderchainId"));
         }
         return json;

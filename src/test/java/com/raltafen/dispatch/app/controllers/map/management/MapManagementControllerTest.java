@@ -124,4 +124,15 @@ class MapManagementControllerTest extends MapTestBase {
         assertTrue(ok(get(admin, "/mapManagement/deleteMap", "mapId", mapId + "")));
         assertEquals("", get(admin, "/map/getMapInfo", "mapId", mapId + ""));
     }
+
+    @Test
+    void aDomainWhoseMapRepeatsASpotCodeStillTakesOrders() throws Exception {
+        Cookie admin = admin();
+        String name = "dup" + base();
+        Long mapId = uploadMap(admin, name, "D1", "D1", "DC");
+        Long domainId = domain(admin, "区" + name);
+        get(admin, "/mapManagement/mapBangdingDomain", "mapId", mapId + "", "domainId", domainId + "");
+        get(admin, "/mapManagement/enableMap", "mapId", mapId + "", "enabled", "1");
+        assertTrue(ok(postJson(admin, "/orderDispatch/makeOrder", "{\"orders\":[{\"endPointCode\":\"D1\",\"action\":0}],\"po\":{\"domainId\":" + domainId + "}}")));
+    }
 }

@@ -224,8 +224,8 @@ public class MapManagementServiceImpl implements MapManagementService {
         QueryMapParam param = new QueryMapParam();
         param.setMapIds(Lists.newArrayList(mapId));
         // The bound domain is read before deleting so its route cache can be cleared afterwards;
-        // an unknown mapId makes get(0) throw.
-        Long domainId = mapInfoApi.getMapExtList(param, null).getData().get(0).getDomainId();
+        // an unknown mapId has none, and its delete fails.
+        Long domainId = mapInfoApi.getMapExtList(param, null).getData().stream().findFirst().map(MapExt::getDomainId).orElse(null);
         boolean b = mapInfoApi.deleteMap(mapId);
         // The route cache is cleared only when the delete succeeded and the map had a domain.
         if(b && domainId != null){
