@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,11 +104,12 @@ public class DispatchLogController {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(out);
+            URI dir = new File(dirPath).toURI();
 
             for (File srcFile : srcFiles) {
                 //字节绑定
                 byte[] buf = new byte[1024];
-                zos.putNextEntry(new ZipEntry(new File(dirPath).toURI().relativize(srcFile.toURI()).getPath()));
+                zos.putNextEntry(new ZipEntry(dir.relativize(srcFile.toURI()).getPath()));
                 //字节读入
                 try (FileInputStream in = new FileInputStream(srcFile)) {
                     int len ;

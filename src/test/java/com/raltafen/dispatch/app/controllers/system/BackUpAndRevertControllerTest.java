@@ -59,6 +59,7 @@ class BackUpAndRevertControllerTest extends WebTestBase {
         }
         Object target = AopTestUtils.getUltimateTargetObject(controller);
         Object scriptUrl = ReflectionTestUtils.getField(target, "scriptUrl");
+        Object sudoPassword = ReflectionTestUtils.getField(target, "sudoPassword");
         ReflectionTestUtils.setField(target, "scriptUrl", scripts.toString());
         ReflectionTestUtils.setField(target, "sudoPassword", "pw-test");
         try {
@@ -80,7 +81,7 @@ class BackUpAndRevertControllerTest extends WebTestBase {
             assertEquals(scripts.resolve("revert.sh") + "|pw-test", Files.readString(scripts.resolve("args")).trim());
         } finally {
             ReflectionTestUtils.setField(target, "scriptUrl", scriptUrl);
-            ReflectionTestUtils.setField(target, "sudoPassword", "");
+            ReflectionTestUtils.setField(target, "sudoPassword", sudoPassword);
         }
     }
 }
