@@ -202,7 +202,6 @@ public class OrderController {
             logger.warn("can`t find map in domain:[" + vehicleBO.getBindDomainId() + "]");
             return false;
         }
-        int index = 0;
         // 遍历订单列表
         for (OrderPO order : orderChainBO.getOrders()) {
             Spot endSpot = null;
@@ -253,7 +252,6 @@ public class OrderController {
 
         String vehicleName = updateOrder2VO.getVehicleName();
         OrderChain orderChain = updateOrder2VO.getOrderChain();
-        updateOrder2VO.getOverride();
         VehicleBO vehicleCacheInfoById = vehicleInfoApi.getVehicleCacheInfoByName(vehicleName);
         List<Order> orderList = orderChain.getOrderList();
         if (CollectionUtils.isEmpty(orderList)) {

@@ -99,7 +99,7 @@ public class VehicleSocketHandler extends TextWebSocketHandler {
 
     @Override
     protected void handleTextMessage(WebSocketSession session, TextMessage message) throws Exception {
-        String payload = (String) message.getPayload();
+        String payload = message.getPayload();
         System.out.println(payload);
         JSONObject param = (JSONObject) JSONObject.parse(payload);
         Long mapId = param.getLong("mapId");

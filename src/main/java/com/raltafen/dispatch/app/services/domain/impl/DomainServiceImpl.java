@@ -197,10 +197,7 @@ public class DomainServiceImpl implements DomainService {
         // This runs even when the domain has no groups.
         vehicleInfoApi.deleteGroup(groupVO);
 
-        if (ret) {
-            return BaseResponse.BaseResponseBuilder.buildSuccess("删除成功");
-        }
-        return BaseResponse.BaseResponseBuilder.buildFailed("删除失败");
+        return BaseResponse.BaseResponseBuilder.buildSuccess("删除成功");
     }
 
     /**

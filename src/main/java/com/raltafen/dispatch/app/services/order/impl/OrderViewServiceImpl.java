@@ -128,7 +128,6 @@ public class OrderViewServiceImpl implements OrderViewService {
 
                 }
 
-                jsonObject.put("fromDetail", orderChainPO.getFromDetail());
                 jsonObject.put("name", orderChainPO.getName());
                 array.add(jsonObject);
             }

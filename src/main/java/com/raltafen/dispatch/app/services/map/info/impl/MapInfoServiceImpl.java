@@ -48,7 +48,7 @@ public class MapInfoServiceImpl implements MapInfoService {
             List<Line> lines = map.getLines();
             // Spot ids must be unique within the map, or toMap throws IllegalStateException before
             // any line is built.
-            java.util.Map<Long, Spot> spotMap = map.getSpots().stream().collect(Collectors.toMap(Spot::getId, Function.identity()));;
+            java.util.Map<Long, Spot> spotMap = map.getSpots().stream().collect(Collectors.toMap(Spot::getId, Function.identity()));
             if(!CollectionUtils.isEmpty(lines)){
                 for (Line line : lines) {
                     Spot startPoint = spotMap.get(line.getStartSpotId());

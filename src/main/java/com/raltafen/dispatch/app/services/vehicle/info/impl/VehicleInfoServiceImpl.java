@@ -553,12 +553,11 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         activeVehicles.forEach( vehicleBO -> vehicleMap.put(vehicleBO.getPo().getId(),vehicleBO));
 
         vehicleDetailVO.getVehicleIdList().forEach( workerId -> {
-            JSONObject object = new JSONObject();
             VehicleBO bo = vehicleMap.get(workerId);
             JSONArray array = vehicleInfoApi.showVehiclesInfo(workerId, mapId);
             // Only the first element of the returned array is used, and sessionId is removed
             // before it is returned.
-            object = array.getJSONObject(0);
+            JSONObject object = array.getJSONObject(0);
             //删除不相关字段
             object.remove("sessionId");
             object.put("mapId",bo.getDto().getMapId());
