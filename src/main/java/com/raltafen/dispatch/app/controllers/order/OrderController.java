@@ -252,7 +252,7 @@ public class OrderController {
 
         String vehicleName = updateOrder2VO.getVehicleName();
         OrderChain orderChain = updateOrder2VO.getOrderChain();
-        VehicleBO vehicleCacheInfoById = vehicleInfoApi.getVehicleCacheInfoByName(vehicleName);
+        VehicleBO vehicleBO = vehicleInfoApi.getVehicleCacheInfoByName(vehicleName);
         List<Order> orderList = orderChain.getOrderList();
         if (CollectionUtils.isEmpty(orderList)) {
             return BaseResponse.BaseResponseBuilder.buildFailed("任务改派时必须存在新任务");
@@ -264,9 +264,9 @@ public class OrderController {
         List<OrderPO> orderPOList = orderChainBO.getOrders();
 
         // 车辆BO存在&该车辆可调度
-        if (vehicleCacheInfoById != null && vehicleCacheInfoById.getPo().getEnabledState() == VehicleEnableStateEnum.ENABLE.ordinal()
+        if (vehicleBO != null && vehicleBO.getPo().getEnabledState() == VehicleEnableStateEnum.ENABLE.ordinal()
                 && !CollectionUtils.isEmpty(orderPOList)) {
-            if (determineOrderSpot(vehicleCacheInfoById, orderChainBO)) {
+            if (determineOrderSpot(vehicleBO, orderChainBO)) {
                 // 给每个Order按列表顺序设置Index
                 sortList(orderPOList);
 
@@ -275,7 +275,7 @@ public class OrderController {
                 // 更新成功
                 if (ret) {
                     // 假任务完成通知
-                    finishWaitOrder(vehicleCacheInfoById, orderChainPO);
+                    finishWaitOrder(vehicleBO, orderChainPO);
 
                     return BaseResponse.BaseResponseBuilder.buildSuccess("update Order success");
                 }
@@ -287,10 +287,10 @@ public class OrderController {
     /**
      * 更新一个orderChainPO，这里是假的任务完成通知
      * access orderInfo 里设置完成任务过程
-     * @param vehicleCacheInfoById
+     * @param vehicleBO
      * @param orderChainPO
      */
-    private void finishWaitOrder(VehicleBO vehicleCacheInfoById, OrderChainPO orderChainPO) {
+    private void finishWaitOrder(VehicleBO vehicleBO, OrderChainPO orderChainPO) {
         logger.info("Fake Order Completed Signal, Cause update order list");
 
         // 获取该订单链id下的下一个要执行的订单po
@@ -303,7 +303,7 @@ public class OrderController {
         fake.setOrderId(nextOrder.getId());
 
         // 完成订单信息调用
-        vehicleInfoApi.finishedOrder(vehicleCacheInfoById.getDto().getSessionId(), orderChainPO.getId(), Lists.newArrayList(fake), null, null, null);
+        vehicleInfoApi.finishedOrder(vehicleBO.getDto().getSessionId(), orderChainPO.getId(), Lists.newArrayList(fake), null, null, null);
     }
 
     /**

@@ -13,9 +13,9 @@ public interface DispatchOrderService {
     /***
      * 司机派工方法
      * @method
-     * @params [chain, forceDo]
+     * @params [chain, defaultSort]
      */
-    JSON doDispatch(OrderChainBO chain, boolean forceDo);
+    JSON doDispatch(OrderChainBO chain, boolean defaultSort);
     
     /***
      * 车辆终止本次调车
@@ -27,9 +27,9 @@ public interface DispatchOrderService {
     /**
      * 取消车辆的订单
      * @method
-     * @params [vid, force]
+     * @params [vid, isAll]
      */
-    boolean cancelOrderByVehicleId(long vid, boolean force);
+    boolean cancelOrderByVehicleId(long vid, boolean isAll);
 
     /**
 	 * 修改调车链的优先级
@@ -49,16 +49,16 @@ public interface DispatchOrderService {
     /***
      * 取消等待中的订单链
      * @method
-     * @params [orderIdList]
+     * @params [orderChainIds]
      */
-    boolean cancelWaitingOrderChains(List<Long> orderIdList);
+    boolean cancelWaitingOrderChains(List<Long> orderChainIds);
 
     /***
      * 生成订单模板链
      * @method
-     * @params [orderIdList]
+     * @params [orderChainTemplateIds]
      */
-    JSON makeOrderChainTemplate(List<Long> orderIdList);
+    JSON makeOrderChainTemplate(List<Long> orderChainTemplateIds);
 
     /***
      * 修改订单调度配置

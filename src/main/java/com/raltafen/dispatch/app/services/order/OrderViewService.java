@@ -56,9 +56,9 @@ public interface OrderViewService {
     List<OrderChainBO> getOrderChainTemplateFromCache();
 
     /**
-     * Returns the order chains for the given order ids as business objects, unlike
+     * Returns the order chains for the given order chain ids as business objects, unlike
      * getOrderChainPage, which returns a JSON page.
      */
-    List<OrderChainBO> getOrderChainBOByIds(List<Long> orderIdList);
+    List<OrderChainBO> getOrderChainBOByIds(List<Long> orderChainIds);
 
 }

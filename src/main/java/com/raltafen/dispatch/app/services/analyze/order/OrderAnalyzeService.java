@@ -39,10 +39,10 @@ public interface OrderAnalyzeService {
      * 指定时间内的任务统计
      * @param startTime
      * @param endTime
-     * @param VehicleIdLIst
+     * @param vehicleIdList
      * @return
      */
-    List<OrderCountModel> getOrderStatistical(String startTime,String endTime,List<Long> VehicleIdLIst);
+    List<OrderCountModel> getOrderStatistical(String startTime,String endTime,List<Long> vehicleIdList);
 
     /**
      * 返回时间状态的数量

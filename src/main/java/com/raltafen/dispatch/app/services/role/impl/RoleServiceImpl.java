@@ -141,11 +141,11 @@ public class RoleServiceImpl implements RoleService {
         // An empty or null new list removes all of the role's links.
         if (!CollectionUtils.isEmpty(newPermissionList)) {
             if (!CollectionUtils.isEmpty(oldPermissionList)) {
-                List<Long> newPermissionIds = oldPermissionList.stream().map(Permission::getId).collect(Collectors.toList());
-                List<Long> oldPermissionIds = newPermissionList.stream().map(Permission::getId).collect(Collectors.toList());
+                List<Long> oldPermissionIds = oldPermissionList.stream().map(Permission::getId).collect(Collectors.toList());
+                List<Long> newPermissionIds = newPermissionList.stream().map(Permission::getId).collect(Collectors.toList());
                 // Links are rewritten only when the id sets differ. For example, ids [1,2] against
                 // [2,1] are left alone, and [1,2] against [1,3] are replaced.
-                if (newPermissionIds.size() != oldPermissionIds.size() || !newPermissionIds.containsAll(oldPermissionIds)) {
+                if (oldPermissionIds.size() != newPermissionIds.size() || !oldPermissionIds.containsAll(newPermissionIds)) {
                     FilterExample example = new FilterExample();
                     example.createCriteria()
                             .andFieldEqualTo("R_ID", role.getId());

@@ -78,10 +78,10 @@ public interface VehicleInfoService {
 
 	/**
 	 * 查询车辆型号列表
-	 * @param id
+	 * @param vehicleTypeId
 	 * @return
 	 */
-	public List<ModelPO> getModelList(Long id);
+	public List<ModelPO> getModelList(Long vehicleTypeId);
 
 	/**
 	 * 查询车辆类型列表
@@ -106,19 +106,19 @@ public interface VehicleInfoService {
 	/**
 	 * 更新车辆状态信息
 	 * @param id
-	 * @param status
-	 * @param reason
+	 * @param state
+	 * @param sessionId
 	 * @return
 	 */
-	public BaseResponse updateVehicleState(Long id, Integer status, String reason);
+	public BaseResponse updateVehicleState(Long id, Integer state, String sessionId);
 
 	/**
 	 * 查询车辆历史轨迹
 	 * @param vehicleIds
-	 * @param pointId
+	 * @param mapId
 	 * @return
 	 */
-	public JSONArray getVehicleRoute(List<Long> vehicleIds, Long pointId);
+	public JSONArray getVehicleRoute(List<Long> vehicleIds, Long mapId);
 
 	/**
 	 * 查询车辆警告列表
@@ -143,12 +143,12 @@ public interface VehicleInfoService {
 
 	/**
 	 * 查询警告信息统计
-	 * @param beginTime
+	 * @param startTime
 	 * @param endTime
-	 * @param pointIds
+	 * @param vehicleIdList
 	 * @return
 	 */
-	public List<WarnlogCountModel> getWarnStatistical(String beginTime, String endTime, List<Long> pointIds);
+	public List<WarnlogCountModel> getWarnStatistical(String startTime, String endTime, List<Long> vehicleIdList);
 
 	/**
 	 * 分页查询行驶时间统计
@@ -167,12 +167,12 @@ public interface VehicleInfoService {
 
 	/**
 	 * 查询车辆上报位置信息
+	 * @param domainId
 	 * @param vehicleId
-	 * @param beginTime
-	 * @param endTime
+	 * @param vehicleName
 	 * @return
 	 */
-	JSON getVehicleLiveInfo(Long vehicleId, String beginTime, String endTime);
+	JSON getVehicleLiveInfo(Long domainId, String vehicleId, String vehicleName);
 
 	/**
 	 * 查询在线车辆
@@ -189,27 +189,27 @@ public interface VehicleInfoService {
 
 	/**
 	 * 车辆充电时间更新
-	 * @param vehicleId
-	 * @param oldEndTime
-	 * @param newEndTime
+	 * @param id
+	 * @param startTime
+	 * @param endTime
 	 * @return
 	 */
-	boolean updateVehicleChargeTime(Long vehicleId, String oldEndTime, String newEndTime);
+	boolean updateVehicleChargeTime(Long id, String startTime, String endTime);
 
 	/**
 	 * 启用或停用车辆充电时间
-	 * @param vehicleId
-	 * @param isOpen
+	 * @param id
+	 * @param enable
 	 * @return
 	 */
-	boolean enableVehicleChargeTime(Long vehicleId, boolean isOpen);
+	boolean enableVehicleChargeTime(Long id, boolean enable);
 
 	/**
 	 * 删除车辆充电时间
-	 * @param vehicleId
+	 * @param id
 	 * @return
 	 */
-	boolean deleteVehicleChargeTime(Long vehicleId);
+	boolean deleteVehicleChargeTime(Long id);
 
 	/**
 	 * 查询车辆的充电时间
@@ -263,10 +263,10 @@ public interface VehicleInfoService {
 
 	/**
 	 * 完成订单
-	 * @param vehicleComplId
+	 * @param vehicleId
 	 * @return
 	 */
-	BaseResponse finishedOrder(Long vehicleComplId);
+	BaseResponse finishedOrder(Long vehicleId);
 
 	/**
 	 * 设置车辆绑定点

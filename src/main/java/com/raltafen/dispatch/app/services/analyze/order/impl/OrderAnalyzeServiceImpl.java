@@ -30,21 +30,21 @@ public class OrderAnalyzeServiceImpl implements OrderAnalyzeService {
     OrderInfoApi orderInfoApi;
 
     @Override
-    public JSON getRangeTimeNum(Long worderId) {
-        return orderInfoApi.getRangeTimeTotal(worderId);
+    public JSON getRangeTimeNum(Long workerId) {
+        return orderInfoApi.getRangeTimeTotal(workerId);
     }
 
     @Override
-    public JSON getDifferentStatesNum(Long worderId) {
+    public JSON getDifferentStatesNum(Long workerId) {
         JSONObject object = new JSONObject();
 
         // State codes 0 to 4 map to the keys waiting, executing, finish, cancel and error. Each
         // count is a separate remote call.
-        object.put("waitingNum", orderInfoApi.getOrderChainNumByState(0, worderId));
-        object.put("executingNum", orderInfoApi.getOrderChainNumByState(1, worderId));
-        object.put("finishNum", orderInfoApi.getOrderChainNumByState(2, worderId));
-        object.put("cancleNum", orderInfoApi.getOrderChainNumByState(3, worderId));
-        object.put("errorNum", orderInfoApi.getOrderChainNumByState(4, worderId));
+        object.put("waitingNum", orderInfoApi.getOrderChainNumByState(0, workerId));
+        object.put("executingNum", orderInfoApi.getOrderChainNumByState(1, workerId));
+        object.put("finishNum", orderInfoApi.getOrderChainNumByState(2, workerId));
+        object.put("cancleNum", orderInfoApi.getOrderChainNumByState(3, workerId));
+        object.put("errorNum", orderInfoApi.getOrderChainNumByState(4, workerId));
         return object;
     }
 
@@ -92,8 +92,8 @@ public class OrderAnalyzeServiceImpl implements OrderAnalyzeService {
     }
 
     @Override
-    public List<OrderCountModel> getOrderStatistical(String startTime,String endTime,List<Long> VehicleIdLIst){
-        return orderInfoApi.getOrderStatistical(startTime,endTime,VehicleIdLIst);
+    public List<OrderCountModel> getOrderStatistical(String startTime,String endTime,List<Long> vehicleIdList){
+        return orderInfoApi.getOrderStatistical(startTime,endTime,vehicleIdList);
     }
 
     private JSONArray getArrayData(Map<String,Integer> map){

@@ -331,11 +331,11 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         }
         long startTime = System.currentTimeMillis();
         // Exports only the data of the page that the vo's paging parameters select.
-        List<VehicleWarnLogExt> VehicleWarnLogExt =  vehicleInfoApi.getVehicleWarnLogExtPage(vo).getData();
+        List<VehicleWarnLogExt> vehicleWarnLogExts = vehicleInfoApi.getVehicleWarnLogExtPage(vo).getData();
         logger.info("查询用时:"+(System.currentTimeMillis() - startTime) + "ms");
 
         Map<String, Object> result = new HashMap<>();
-        result.put("warn", VehicleWarnLogExt);
+        result.put("warn", vehicleWarnLogExts);
 
         startTime = System.currentTimeMillis();
         // The template is read from the classpath, and getResourceAsStream returns null if the
