@@ -18,6 +18,7 @@ import com.raltafen.map.info.model.Map;
 import com.raltafen.map.info.model.Spot;
 import com.raltafen.vehicle.info.api.OrderInfoApi;
 import com.raltafen.vehicle.info.api.VehicleInfoApi;
+import com.raltafen.vehicle.info.enums.OrderActionEnum;
 import com.raltafen.vehicle.info.enums.OrderChainStateEnum;
 import com.raltafen.vehicle.info.enums.OrderLayingOffEnum;
 import com.raltafen.vehicle.info.enums.OrderOrientEnum;
@@ -188,10 +189,10 @@ public class DispatchOrderServiceImpl implements DispatchOrderService {
         setChainPo(orderChain);
         setOrderPo(orderChain, defaultSort, spotIdContainer, spotCodeContainer);
         ChargingStationPO station = null;
-        // A station is reserved only for default-sorted chains whose first order has action 5. The
+        // A station is reserved only for default-sorted chains whose first order charges. The
         // earlier checks guarantee the order list is non-empty. Reserving happens before
         // insertion, so when no station can be held nothing is inserted.
-        if (defaultSort && orderChain.getOrders().get(0).getAction() == 5) {
+        if (defaultSort && orderChain.getOrders().get(0).getAction() == OrderActionEnum.CHARGE.getCode()) {
             station = reserveChargingStation(orderChain);
             if(station == null) {
                 logger.warn("Can not dispatch orderChain {} caused by is charge order and can`t find available station", orderChain);

@@ -219,14 +219,14 @@ public class OrderViewServiceImpl implements OrderViewService {
                     // Null durations count as zero so a partly timed chain still gets a total.
                     timeTakes += detail.getTimeTakes() == null ? 0: detail.getTimeTakes();
                     // Completion time comes only from the last detail, and only when that detail's
-                    // status is 2 (已完成). Earlier finished details never set it.
-                    if (details.indexOf(detail) == (details.size() - 1) && (detail.getStatus().equals(2))) {
+                    // status is FINISHED (已完成). Earlier finished details never set it.
+                    if (details.indexOf(detail) == (details.size() - 1) && (detail.getStatus().equals(OrderChainStateEnum.FINISHED.ordinal()))) {
                         e.setCompletionTime(detail.getEndTime());
                     }
                 }
-                // Total time is published only for chains with status 2. Other chains keep
+                // Total time is published only for finished chains. Other chains keep
                 // whatever timeTakes the query returned.
-                if (e.getStatus().equals(2)) {
+                if (e.getStatus().equals(OrderChainStateEnum.FINISHED.ordinal())) {
                     e.setTimeTakes(timeTakes);
                 }
 

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltafen.dispatch.app.services.analyze.order.OrderAnalyzeService;
 import com.raltafen.vehicle.info.api.OrderInfoApi;
+import com.raltafen.vehicle.info.enums.OrderChainStateEnum;
 import com.raltafen.vehicle.info.model.OrderCountModel;
 
 import java.time.LocalDateTime;
@@ -38,13 +39,12 @@ public class OrderAnalyzeServiceImpl implements OrderAnalyzeService {
     public JSON getDifferentStatesNum(Long workerId) {
         JSONObject object = new JSONObject();
 
-        // State codes 0 to 4 map to the keys waiting, executing, finish, cancel and error. Each
-        // count is a separate remote call.
-        object.put("waitingNum", orderInfoApi.getOrderChainNumByState(0, workerId));
-        object.put("executingNum", orderInfoApi.getOrderChainNumByState(1, workerId));
-        object.put("finishNum", orderInfoApi.getOrderChainNumByState(2, workerId));
-        object.put("cancleNum", orderInfoApi.getOrderChainNumByState(3, workerId));
-        object.put("errorNum", orderInfoApi.getOrderChainNumByState(4, workerId));
+        // Each count is a separate remote call.
+        object.put("waitingNum", orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.WAITING.ordinal(), workerId));
+        object.put("executingNum", orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.EXECUTING.ordinal(), workerId));
+        object.put("finishNum", orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.FINISHED.ordinal(), workerId));
+        object.put("cancleNum", orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.CANCELLED.ordinal(), workerId));
+        object.put("errorNum", orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.ERROR.ordinal(), workerId));
         return object;
     }
 

@@ -7,6 +7,7 @@ import com.raltafen.dba.paginator.Page;
 import com.raltafen.dispatch.app.services.analyze.vehicle.VehicleAnalyzeService;
 import com.raltafen.dispatch.app.services.group.GroupService;
 import com.raltafen.vehicle.info.api.VehicleInfoApi;
+import com.raltafen.vehicle.info.enums.VehicleEnableStateEnum;
 import com.raltafen.vehicle.info.enums.VehicleStatusEnum;
 import com.raltafen.vehicle.info.model.bo.VehicleBO;
 import com.raltafen.vehicle.info.model.po.GroupPO;
@@ -71,13 +72,12 @@ public class VehicleAnalyzeServiceImpl implements VehicleAnalyzeService {
             // lookup below is a single map access.
             vehicleInfoApi.getActiveVehicles().forEach(vehicleBO -> activeVehicle.put(vehicleBO.getPo().getId(),vehicleBO));
             for (VehiclePOExt vehiclePO : page.getData()){
-                // The codes are 0 for enabled, 2 for stopped and 1 for maintenance. Any other
-                // value falls into none of these three counts.
-                if (vehiclePO.getEnabledState() == 0){
+                // Any other value falls into none of these three counts.
+                if (vehiclePO.getEnabledState() == VehicleEnableStateEnum.ENABLE.ordinal()){
                     enableNum ++;
-                }else if (vehiclePO.getEnabledState() ==2){
+                }else if (vehiclePO.getEnabledState() == VehicleEnableStateEnum.STOP.ordinal()){
                     disableNum ++;
-                }else if (vehiclePO.getEnabledState() == 1){
+                }else if (vehiclePO.getEnabledState() == VehicleEnableStateEnum.MAINTENANCE.ordinal()){
                     maintainNum++;
                 }
                 if (vehiclePO.isOnLine()){

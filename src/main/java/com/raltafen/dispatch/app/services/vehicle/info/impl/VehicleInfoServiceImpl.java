@@ -24,6 +24,7 @@ import com.raltafen.vehicle.info.api.VehicleInfoApi;
 import com.raltafen.vehicle.info.api.VehicleStaticsApi;
 import com.raltafen.vehicle.info.enums.OrderActionEnum;
 import com.raltafen.vehicle.info.enums.OrderChainStateEnum;
+import com.raltafen.vehicle.info.enums.VehicleEnableStateEnum;
 import com.raltafen.vehicle.info.enums.VehicleProcStateEnum;
 import com.raltafen.vehicle.info.enums.VehicleStatusEnum;
 import com.raltafen.vehicle.info.model.WarnlogCountModel;
@@ -119,10 +120,10 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
             List<VehiclePO>  vehiclePOS = activeVehicles.stream().filter(vehicleBO -> {
                 Assert.notNull(vehicleBO.getPo(),"车辆信息缺失");
                 Assert.notNull(vehicleBO.getPo().getEnabledState(),"车辆信息缺失");
-                // Keeps vehicles bound to the given domain whose enabled state is 0. A vehicle
+                // Keeps vehicles bound to the given domain whose enabled state is ENABLE. A vehicle
                 // missing its PO or enabled state makes Assert throw IllegalArgumentException,
                 // aborting the whole call.
-                return vehicleBO.getBindDomainId() == domainId && vehicleBO.getPo().getEnabledState() ==0;
+                return vehicleBO.getBindDomainId() == domainId && vehicleBO.getPo().getEnabledState() == VehicleEnableStateEnum.ENABLE.ordinal();
             }).map(VehicleBO::getPo).collect(Collectors.toList());
 
             return vehiclePOS;
@@ -192,13 +193,13 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         }
 
         //带分配订单链数为零才可以删除
-        if(orderInfoApi.getOrderChainNumByState(0,vehicleId) > 0 || orderInfoApi.getOrderChainNumByState(1,vehicleId) > 0){
+        if(orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.WAITING.ordinal(),vehicleId) > 0 || orderInfoApi.getOrderChainNumByState(OrderChainStateEnum.EXECUTING.ordinal(),vehicleId) > 0){
             return BaseResponse.BaseResponseBuilder.buildFailed("车辆已分配任务，无法删除");
         }
 
-        // Deletion requires enabled state 2. This runs after the online and order-chain checks, so
+        // Deletion requires enabled state STOP. This runs after the online and order-chain checks, so
         // the failure message reflects the first rule broken.
-        if(vehicleInfoApi.getVehicleById(vehicleId).getEnabledState() != 2){
+        if(vehicleInfoApi.getVehicleById(vehicleId).getEnabledState() != VehicleEnableStateEnum.STOP.ordinal()){
             return BaseResponse.BaseResponseBuilder.buildFailed("删除车辆前请停用此车");
         }
 
@@ -224,8 +225,8 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
             return BaseResponse.BaseResponseBuilder.buildFailed("输入车辆id为空,请检查参数");
         }
 
-        // Changing the bound domain also requires enabled state 2.
-        if(vehicleInfoApi.getVehicleById(vehiclePOExt.getId()).getEnabledState() != 2){
+        // Changing the bound domain also requires enabled state STOP.
+        if(vehicleInfoApi.getVehicleById(vehiclePOExt.getId()).getEnabledState() != VehicleEnableStateEnum.STOP.ordinal()){
             return BaseResponse.BaseResponseBuilder.buildFailed("修改车辆区域前请停用此车");
         }
 
