@@ -41,7 +41,6 @@ public class UserLogServiceImpl implements UserLogService {
 
     @Override
     public Page<UserLog> getUserLog(UserLogDTO userLogDTO) {
-        Page<UserLog> page = new Page<>();
         PageParam pageParam = new PageParam();
         pageParam.setPageNum(userLogDTO.getPageNum());
         pageParam.setPageSize(userLogDTO.getPageSize());
@@ -67,7 +66,7 @@ public class UserLogServiceImpl implements UserLogService {
             criteria.andFieldEqualTo("NAME", userLogDTO.getName());
         }
         List<UserLog> userLogs = userLogMapper.selectByExampleWithRowbounds(example, pageRowBounds);
-        page = PaginatorHelper.convertListToPage(userLogs, pageRowBounds);
+        Page<UserLog> page = PaginatorHelper.convertListToPage(userLogs, pageRowBounds);
 
 
         return page;

@@ -83,16 +83,16 @@ public class DispatchOrderServiceImpl implements DispatchOrderService {
                 return failResult("子任务不存在，任务添加失败");
             }
             // A null orient or layingoff is accepted here and filled from the end spot later.
-            boolean orientIllegal = orders.stream().anyMatch(s1 -> {
-                Integer orient = s1.getOrient();
+            boolean orientIllegal = orders.stream().anyMatch(orderPO -> {
+                Integer orient = orderPO.getOrient();
                 return null != orient && null == OrderOrientEnum.getOrientByCode(orient);
             });
             if (orientIllegal) {
                 logger.warn("Can not dispatch orderChain [{}] caused by target maybe contains orient illegal order", orderChainBO);
                 return failResult("子任务对接方向不合法，任务添加失败");
             }
-            boolean layingOffIllegal = orders.stream().anyMatch(s2 -> {
-                Integer layingoff = s2.getLayingoff();
+            boolean layingOffIllegal = orders.stream().anyMatch(orderPO -> {
+                Integer layingoff = orderPO.getLayingoff();
                 return null != layingoff && null == OrderLayingOffEnum.getLayingOffByCode(layingoff);
             });
             if (layingOffIllegal) {

@@ -164,7 +164,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public List<User> getUserList(Long roleId) {
-        List<User> userList = Lists.newArrayList();
+        List<User> userList;
         //根据角色id寻找用户
         if (roleId != null) {
             userList = getUserListByRole(roleId);

@@ -80,12 +80,12 @@ public class OrderAnalyzeServiceImpl implements OrderAnalyzeService {
 
             // Compares two single days. Each window runs from the given time to the end of that
             // same day, once for startTime and once for endTime.
-            Map<String,Integer> map = orderInfoApi.getVehiclesRangeTimeNum(startTime,getDayEndTimeStr(startTime), workerIds.get(0));
-            JSONArray firstData = getArrayData(map);
+            Map<String,Integer> firstMap = orderInfoApi.getVehiclesRangeTimeNum(startTime,getDayEndTimeStr(startTime), workerIds.get(0));
+            JSONArray firstData = getArrayData(firstMap);
             object.put("firstData", firstData);
 
-            Map<String,Integer> map1 = orderInfoApi.getVehiclesRangeTimeNum(endTime,getDayEndTimeStr(endTime), workerIds.get(0));
-            JSONArray secondData = getArrayData(map1);
+            Map<String,Integer> secondMap = orderInfoApi.getVehiclesRangeTimeNum(endTime,getDayEndTimeStr(endTime), workerIds.get(0));
+            JSONArray secondData = getArrayData(secondMap);
             object.put("secondData", secondData);
         }
         return object;

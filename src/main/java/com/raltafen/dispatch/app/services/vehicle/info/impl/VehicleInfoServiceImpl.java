@@ -400,9 +400,9 @@ public class VehicleInfoServiceImpl implements VehicleInfoService {
         // and prePoint. Vehicles found in the list query but not here get only id, name and
         // occupied spots.
         Map<Long,VehicleBO> map = new HashMap();
-        vehicleInfoApi.getActiveVehicles().forEach(vehicleBO1 -> {
-            if (domainId == vehicleBO1.getBindDomainId()){
-                map.put(vehicleBO1.getPo().getId(),vehicleBO1);
+        vehicleInfoApi.getActiveVehicles().forEach(vehicleBO -> {
+            if (domainId == vehicleBO.getBindDomainId()){
+                map.put(vehicleBO.getPo().getId(),vehicleBO);
             }
         });
 
