@@ -202,8 +202,9 @@ public class DispatchOrderServiceImpl implements DispatchOrderService {
         JSONObject json = (JSONObject) orderInfoApi.insertOrderChain(orderChain);
         // The station is signed with the chain id that the insert call returns under
         // data.orderchainId, when there is one.
-        if (station != null && json.getJSONObject("data") != null) {
-            innerDeviceManagementApi.signOrder(station.getId(), json.getJSONObject("data").getLong("orderchainId"));
+        JSONObject data = json.getJSONObject("data");
+        if (station != null && data != null) {
+            innerDeviceManagementApi.signOrder(station.getId(), data.getLong("orderchainId"));
         }
         return json;
     }
