@@ -41,7 +41,6 @@ class VehicleInfoControllerTest extends WebTestBase {
         return answer.getJSONObject("data").getLongValue("id");
     }
 
-    /** MockMvc reads a JSON answer without charset as ISO-8859-1. */
     /** A user without groups (not a super admin); its session. */
     private Cookie userWithoutGroups(Cookie admin, String name) throws Exception {
         assertTrue(ok(postJson(admin, "/user/add", "{\"username\":\"" + name + "\",\"password\":\"pw123456\","
